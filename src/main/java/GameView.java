@@ -1,0 +1,64 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ * This class extends GameCanvas, which is a special,
+ * more efficient extension of Canvas.
+ */
+public class GameView extends GameCanvas {
+    public GameView() {
+	super(false);
+	Game.graphics = getGraphics();
+	this.setFullScreenMode(true);
+    }
+    public static int keyCount;
+
+    public static int keyFlags=0;
+    protected void keyPressed(int keyCode) {
+
+	if (keyCode==-21 || keyCode==-22) {
+	    //soft keys act as FIRE
+	    Game.pressedKey=Canvas.FIRE;
+	}
+	else {
+	    int act=getGameAction(keyCode);
+	    Game.pressedKey=act;
+
+
+	    // UP holds the boost; LEFT and RIGHT each clear the other's flag, so only the last
+	    // direction pressed stays held.
+	    if (act==Canvas.UP)
+    		Game.extraFlag=true;
+    	    else if (act==Canvas.LEFT) {
+    		Game.paused=true;
+    		Game.abortFlag=false;
+    	    }
+    	    else if (act==Canvas.RIGHT) {
+    		Game.abortFlag=true;
+    		Game.paused=false;
+
+    	    }
+
+	}
+	Game.pendingKey=keyCode;
+    }
+
+    protected void keyReleased(int keyCode) {
+
+	// Any release clears both key fields, even while another key is still down.
+	Game.pressedKey=-1;
+
+	Game. pendingKey=-1;
+	int act=getGameAction(keyCode);
+	// Only the flag of the released key is cleared.
+	if (act==Canvas.UP)
+    	    Game.extraFlag=false;
+        else if (act==Canvas.LEFT) {
+    	    Game.paused=false;
+        }
+        else if (act==Canvas.RIGHT) {
+    	    Game.abortFlag=false;
+        }
+
+    }
+}
