@@ -118,7 +118,7 @@ public class Game extends MIDlet implements Runnable {
 	
 	public static boolean	enabled = true;
 	public static boolean	initialized = false;
-	public static int	pressedKey = -1;
+	public static volatile int	pressedKey = -1;
 	public static int	pendingKey;
 	
 	public static String[]	pauseMenuItems;
@@ -127,6 +127,8 @@ public class Game extends MIDlet implements Runnable {
 	public static String	helpContent;
 	
 	public static int	scrollOffset;
+	public static int	sharedCounterA;
+	public static int	sharedCounterB;
 	public static int	visibleRows;
 	public static int	itemHeight;
 	public static int	startY;

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.game.GameCanvas;
 public class GameView extends GameCanvas {
     public GameView() {
 	super(false);
-	Game.graphics = getGraphics();
 	this.setFullScreenMode(true);
+	Game.graphics = getGraphics();
     }
     public static int keyCount;
 

@@ -15,7 +15,7 @@ public class HighScores {
     static final String DEFAULT_NAME="zQ";
     static final byte MAX_SCORES=10;
     public static String playerName="";
-    private static boolean nameEntered=false;
+    private static volatile boolean nameEntered=false;
     
     static String[] names=new String[MAX_SCORES];
     

@@ -48,7 +48,7 @@ public class Runner extends Sprite2 {
 		// Over the 50-frame cycle, 0-19 show the body only, 20-29 blink between body and stand
 		// image, 30-49 add two leg segments.
 		if (frame<20) {
-			Assets.bodySprite.draw( positionX-Game.sharedCounterA, positionY-Game.sharedCounterB);
+			Cloud.cloudTemplate.draw( positionX-Game.sharedCounterA, positionY-Game.sharedCounterB);
 		}
 
 		else {
@@ -56,14 +56,14 @@ public class Runner extends Sprite2 {
 			if (frame<30) {	
 				//blink between body and stand image
 				if ((frame-((frame>>1)<<1)==0)) {
-					Assets.bodySprite.draw( positionX-Game.sharedCounterA, positionY-Game.sharedCounterB);
+					Cloud.cloudTemplate.draw( positionX-Game.sharedCounterA, positionY-Game.sharedCounterB);
 				}
 				else {
 					standImage.draw( positionX-Game.sharedCounterA, positionY-Game.sharedCounterB);
 				}
 			}
 			else {
-				Assets.bodySprite.draw( positionX-Game.sharedCounterA, positionY-Game.sharedCounterB);	
+				Cloud.cloudTemplate.draw( positionX-Game.sharedCounterA, positionY-Game.sharedCounterB);	
 
 				for (int q=0;q<2;q++) {
 					legImage.draw( positionX+centerOffsetX-Game.sharedCounterA, positionY+baseHeight+legSpacing*q -Game.sharedCounterB);	

@@ -1,7 +1,7 @@
 public class Shadow extends Sprite2 {
 	public Shadow() {
-		// image is Assets.bodySprite itself, so its animation state is shared.
-		image=Assets.bodySprite;
+		// image is Cloud.cloudTemplate itself, so its animation state is shared.
+		image=Cloud.cloudTemplate;
 		shadowImage=new AnimSprite(shadowTemplate);
 		shadowImage.frameDelay=1;
 		width=shadowTemplate.frameWidth;

@@ -370,7 +370,7 @@ public class Stage {
      */
     public static void startLevel()
     {
-        JumpController.init();
+        JumpController.initStates();
         loadSprites();
 
         waterOffset = 0;
@@ -462,10 +462,10 @@ public class Stage {
             screenState = stateTitle;
             Game.paint();
             objects = null;
-            Game.loadingBackground = true;
+            Game.loading = true;
             // Background sets repeat every five levels.
             loadBackground(levelNumber % 5);
-            Game.loadingBackground = false;
+            Game.loading = false;
             levelTotal = 0;
             levelStars = 0;
             try
@@ -582,13 +582,13 @@ public class Stage {
             int pos = HighScores.insertScore(JumpController.score);
             if (pos != -1)
             {
-                Game.highScorePosition = pos;
+                Game.scrollOffset = pos;
                 Game.stopSounds();
                 Game.playEffect(2);
             }
             else
             {
-                Game.highScorePosition = 0;
+                Game.scrollOffset = 0;
             }
             Game.needsRedraw = true;
             Game.state = 8;

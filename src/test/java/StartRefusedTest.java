@@ -1,0 +1,27 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class StartRefusedTest {
+	@Test
+	public void aDifferentMidletDescriptorClosesTheMidlet() throws Exception {
+		File jad = File.createTempFile("other", ".jad");
+		jad.deleteOnExit();
+		FileWriter w = new FileWriter(jad);
+		w.write("MIDlet-1: Other Game, /icons/icon.png, Game\nMIDlet-Name: Other Game\nMIDlet-Vendor: Other\nMIDlet-Version: 1.0\n");
+		w.close();
+		Phone.start(jad.getPath());
+		Phone.sleep(3000);
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return MIDletBridge.getMIDletContext(Game.midlet) == null;
+			}
+		}, 10000);
+		assertNotSame(Game.midlet, MIDletBridge.getCurrentMIDlet());
+		assertFalse(Game.canvas.isShown());
+	}
+}
