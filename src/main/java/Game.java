@@ -894,11 +894,11 @@ public class Game extends MIDlet implements Runnable {
 				difficulty = dis.readByte();
 				
 				for (int i = 0; i < slotCount; i++) {
-					// Bytes and shorts come back signed: a score of 40000 written as a short reads
-					// back as -25536, and a level above 127 reads back negative.
+					// Bytes and shorts come back signed, so a level above 127 reads back negative;
+					// the score is read unsigned, so scores up to 65535 come back whole.
 					slotLevel[i] = dis.readByte();
 					slotY[i] = dis.readByte();
-					slotX[i] = dis.readShort();
+					slotX[i] = dis.readUnsignedShort();
 					slotCounterA[i] = dis.readShort();
 					slotCounterB[i] = dis.readShort();
 					slotDifficulty[i] = dis.readByte();

@@ -1,5 +1,9 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /** Starts the game in MicroEmulator's Headless in this JVM and presses keys as the phone does. */
@@ -17,11 +21,7 @@ public class Phone {
 	/** Starts the game with the suite's JAD and waits for the main menu. */
 	public static void startGame() {
 		start("Game.jad");
-		waitFor(new Condition() {
-			public boolean holds() {
-				return Game.initialized && Game.state == Game.STATE_MAIN_MENU && Game.canvas.isShown();
-			}
-		}, 20000);
+		waitFor(() -> Game.initialized && Game.state == Game.STATE_MAIN_MENU && Game.canvas.isShown(), 20000);
 	}
 
 	public static void waitFor(Condition c, long millis) {
@@ -52,5 +52,52 @@ public class Phone {
 	/** Presses the key of a game action (Canvas.UP, Canvas.FIRE, ...). */
 	public static void action(int gameAction) {
 		key(Game.canvas.getKeyCode(gameAction));
+	}
+
+	public static void hold(int gameAction, boolean down) {
+		if (down) {
+			Game.canvas.keyPressed(Game.canvas.getKeyCode(gameAction));
+		} else {
+			Game.canvas.keyReleased(Game.canvas.getKeyCode(gameAction));
+		}
+	}
+
+	public static Displayable shown() {
+		return Display.getDisplay(Game.midlet).getCurrent();
+	}
+
+	/** Waits for the name prompt, types the name and chooses OK. */
+	public static TextBox enterName(String name) {
+		waitFor(() -> shown() instanceof TextBox, 10000);
+		TextBox box = (TextBox) shown();
+		box.setString(name);
+		MIDletBridge.getMIDletAccess(Game.midlet).getDisplayAccess().commandAction(HighScores.okCommand, box);
+		return box;
+	}
+
+	/** From the main menu, Start, then waits for play after the level title. */
+	public static void newGame() {
+		action(Canvas.FIRE);
+		waitFor(() -> Game.state == Game.STATE_PLAY && Stage.screenState == Stage.stateSplash, 10000);
+	}
+
+	/** From play, the pause menu's Quit. */
+	public static void quit() {
+		action(Canvas.FIRE);
+		action(Canvas.UP);
+		action(Canvas.FIRE);
+		waitFor(() -> Game.state == Game.STATE_MAIN_MENU, 5000);
+	}
+
+	/** Puts the camera at the level's end and steers the player to the island: the summary shows. */
+	public static void finishLevel() {
+		hold(Canvas.UP, true);
+		Stage.scrollAccum = (Stage.levelWidth - Game.screenWidth) << 16;
+		while (JumpController.offsetX < Stage.hitLimit) {
+			action(Canvas.RIGHT);
+			sleep(300);
+		}
+		hold(Canvas.UP, false);
+		waitFor(() -> Stage.screenState == Stage.stateLevelEnd, 10000);
 	}
 }

@@ -16,11 +16,7 @@ public class StartRefusedTest {
 		w.close();
 		Phone.start(jad.getPath());
 		Phone.sleep(3000);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return MIDletBridge.getMIDletContext(Game.midlet) == null;
-			}
-		}, 10000);
+		Phone.waitFor(() -> MIDletBridge.getMIDletContext(Game.midlet) == null, 10000);
 		assertNotSame(Game.midlet, MIDletBridge.getCurrentMIDlet());
 		assertFalse(Game.canvas.isShown());
 	}

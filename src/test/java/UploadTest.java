@@ -10,8 +10,6 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 public class UploadTest {
@@ -28,12 +26,10 @@ public class UploadTest {
 		}
 
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws java.io.IOException {
-				received.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
-				exchange.sendResponseHeaders(200, -1);
-				exchange.close();
-			}
+		server.createContext("/", exchange -> {
+			received.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
 		});
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -66,10 +62,6 @@ public class UploadTest {
 		Phone.key(Phone.SOFT_RIGHT);
 		assertEquals(Game.STATE_CONFIG_VIEW, Game.state);
 		Phone.key(Phone.SOFT_RIGHT);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return Game.state == Game.STATE_PLAY + 10 && !Game.gameOver;
-			}
-		}, 10000);
+		Phone.waitFor(() -> Game.state == Game.STATE_PLAY + 10 && !Game.gameOver, 10000);
 	}
 }
