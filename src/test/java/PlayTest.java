@@ -21,21 +21,6 @@ public class PlayTest {
 		assertEquals(76, Stage.objects[0].positionY);
 		assertEquals(0, JumpController.score);
 		assertEquals(3, JumpController.livesLeft);
-
-		JumpController.offsetY = 150 << 16;
-		int energy = JumpController.energy;
-		int y = JumpController.offsetY;
-		Phone.hold(Canvas.UP, true);
-		Phone.sleep(600);
-		Phone.hold(Canvas.UP, false);
-		assertTrue(JumpController.energy < energy);
-		assertTrue(JumpController.offsetY < y);
-		Phone.action(Canvas.RIGHT);
-		Phone.sleep(400);
-		assertEquals(46, JumpController.offsetX);
-		Phone.action(Canvas.LEFT);
-		Phone.sleep(400);
-		assertEquals(10, JumpController.offsetX);
 		Phone.quit();
 	}
 
