@@ -984,7 +984,7 @@ public class Game extends MIDlet implements Runnable {
 				// continue scanning from the start of the remaining text
 				i = startPos;
 			} else if ((helpContent).charAt(i) == '\n') {
-				if (startPos != i - 1) {
+				if (startPos != i) {
 					wordWrapPos = i - 1;
 					lastWrapPos = startPos;
 				} else {
