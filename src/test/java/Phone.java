@@ -46,7 +46,7 @@ public class Phone {
 		Game.canvas.keyPressed(keyCode);
 		sleep(100);
 		Game.canvas.keyReleased(keyCode);
-		sleep(60);
+		sleep(90);
 	}
 
 	/** Presses the key of a game action (Canvas.UP, Canvas.FIRE, ...). */

@@ -12,7 +12,7 @@ public class StartRefusedTest {
 		File jad = File.createTempFile("other", ".jad");
 		jad.deleteOnExit();
 		FileWriter w = new FileWriter(jad);
-		w.write("MIDlet-1: Other Game, /icons/icon.png, Game\nMIDlet-Name: Other Game\nMIDlet-Vendor: Other\nMIDlet-Version: 1.0\n");
+		w.write("MIDlet-1: Other Game, /icons/icon.png, Game\n");
 		w.close();
 		Phone.start(jad.getPath());
 		Phone.sleep(3000);
