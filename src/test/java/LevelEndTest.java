@@ -19,10 +19,7 @@ public class LevelEndTest {
 		Phone.key(Phone.SOFT_LEFT);
 		assertEquals(Game.STATE_SLOT_CONFIRM, Game.state);
 		assertSame(Game.slotNames, Game.currentItems);
-		for (int i = 0; i < slot; i++) {
-			Phone.action(Canvas.DOWN);
-		}
-		Phone.action(Canvas.FIRE);
+		Phone.choose(slot);
 	}
 
 	@Test
@@ -60,8 +57,7 @@ public class LevelEndTest {
 		Game.slotNames[1] = null;
 		Game.loadSaves();
 
-		Phone.action(Canvas.DOWN);
-		Phone.action(Canvas.FIRE);
+		Phone.choose(1);
 		assertSame(Game.slotNames, Game.currentItems);
 		assertEquals("Empty", Game.slotNames[2]);
 		Phone.action(Canvas.UP);
@@ -84,9 +80,8 @@ public class LevelEndTest {
 		Game.slotY[0] = 1;
 		Game.slotDifficulty[0] = 1;
 		Game.slotNames[0] = Game.slotLabels[0] = "2026.12.18 1:00";
-		Phone.action(Canvas.DOWN);
-		Phone.action(Canvas.FIRE);
-		Phone.action(Canvas.FIRE);
+		Phone.choose(1);
+		Phone.choose(0);
 		Phone.waitFor(() -> Stage.levelNumber == 30 && Stage.screenState == Stage.stateSplash, 10000);
 		Phone.finishLevel();
 		assertTrue(Screen.shows().contains("The End"));

@@ -14,23 +14,15 @@ public class MenusTest {
 		Phone.startGame();
 	}
 
-	/** Moves down the current menu to an entry and chooses it. */
-	static void choose(int index) {
-		for (int i = 0; i < index; i++) {
-			Phone.action(Canvas.DOWN);
-		}
-		Phone.action(Canvas.FIRE);
-	}
-
 	@Test
 	public void optionsToggleAndAreReadBackAtTheNextStart() {
-		choose(2);
+		Phone.choose(2);
 		assertSame(Game.settingsItems, Game.currentItems);
-		choose(0);
-		choose(1);
-		choose(1);
+		Phone.choose(0);
+		Phone.choose(1);
+		Phone.choose(1);
 		assertEquals(Arrays.asList("Sound: on", "Vibra: on", "Background: off", "Normal"), Arrays.asList(Game.settingsItems).subList(0, 4));
-		choose(1);
+		Phone.choose(1);
 		assertEquals("Hard", Game.settingsItems[3]);
 		assertEquals(150, Coin.coinValue);
 		assertEquals(3, Gate.scrollSpeed);
@@ -38,7 +30,7 @@ public class MenusTest {
 		assertEquals("Easy", Game.settingsItems[3]);
 		assertEquals(50, Coin.coinValue);
 		assertEquals(1, Gate.scrollSpeed);
-		choose(1);
+		Phone.choose(1);
 		assertEquals(Game.STATE_MAIN_MENU, Game.state);
 
 		Game.soundOn = Game.vibraEnabled = false;
@@ -51,8 +43,8 @@ public class MenusTest {
 
 		Phone.newGame();
 		Phone.action(Canvas.FIRE);
-		choose(1);
-		choose(3);
+		Phone.choose(1);
+		Phone.choose(3);
 		assertEquals(0, Game.difficulty);
 		Phone.key(Phone.SOFT_LEFT);
 		assertEquals(Game.STATE_PAUSE_MENU, Game.state);
@@ -63,7 +55,7 @@ public class MenusTest {
 
 	@Test
 	public void helpIsPagedWithItsPicturesAndGoesBack() {
-		choose(4);
+		Phone.choose(4);
 		assertEquals(Game.STATE_HELP_VIEW, Game.state);
 		List<Object> items = Arrays.asList(Game.pageItems).subList(0, Game.pageCount);
 		assertTrue(items.contains(Coin.coinTemplate));
@@ -81,7 +73,7 @@ public class MenusTest {
 
 	@Test
 	public void aboutShowsTheLogoUntilFire() {
-		choose(5);
+		Phone.choose(5);
 		assertEquals(Game.STATE_ABOUT, Game.state);
 		assertEquals(Arrays.asList("OK"), Screen.shows());
 		Phone.action(Canvas.FIRE);
@@ -92,7 +84,7 @@ public class MenusTest {
 	public void theHallOfFameNumbersItsEntries() {
 		HighScores.names[0] = "Ann";
 		HighScores.scores[0] = 300;
-		choose(3);
+		Phone.choose(3);
 		assertEquals(Game.STATE_HALL_OF_FAME, Game.state);
 		List<String> shown = Screen.shows();
 		assertTrue(shown.containsAll(Arrays.asList("Hall of Fame", "1 Ann 300", "2 ...", "10 ...", "Upload")));

@@ -54,6 +54,14 @@ public class Phone {
 		key(Game.canvas.getKeyCode(gameAction));
 	}
 
+	/** Moves down the current menu to an entry and chooses it. */
+	public static void choose(int index) {
+		for (int i = 0; i < index; i++) {
+			action(Canvas.DOWN);
+		}
+		action(Canvas.FIRE);
+	}
+
 	public static void hold(int gameAction, boolean down) {
 		if (down) {
 			Game.canvas.keyPressed(Game.canvas.getKeyCode(gameAction));

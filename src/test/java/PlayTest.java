@@ -82,14 +82,11 @@ public class PlayTest {
 		assertEquals(Game.STATE_PLAY, Game.state);
 
 		Phone.action(Canvas.FIRE);
-		Phone.action(Canvas.DOWN);
-		Phone.action(Canvas.FIRE);
+		Phone.choose(1);
 		assertEquals(Game.STATE_OPTIONS, Game.state);
 		Phone.key(Phone.SOFT_LEFT);
 		assertEquals(Game.STATE_PAUSE_MENU, Game.state);
-		Phone.action(Canvas.DOWN);
-		Phone.action(Canvas.DOWN);
-		Phone.action(Canvas.FIRE);
+		Phone.choose(2);
 		assertEquals(Game.STATE_HELP_VIEW, Game.state);
 		Phone.key(Phone.SOFT_LEFT);
 		assertEquals(Game.STATE_PAUSE_MENU, Game.state);

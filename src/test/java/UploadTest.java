@@ -53,11 +53,7 @@ public class UploadTest {
 
 	/** Opens the Hall of Fame from the main menu, then Upload and Confirm with the right soft key. */
 	static void upload() {
-		Phone.action(Canvas.UP);
-		Phone.action(Canvas.UP);
-		Phone.action(Canvas.UP);
-		Phone.action(Canvas.UP);
-		Phone.action(Canvas.FIRE);
+		Phone.choose(3);
 		assertEquals(Game.STATE_HALL_OF_FAME, Game.state);
 		Phone.key(Phone.SOFT_RIGHT);
 		assertEquals(Game.STATE_CONFIG_VIEW, Game.state);
