@@ -133,6 +133,7 @@ public class Game extends MIDlet implements Runnable {
 	public static int	itemHeight;
 	public static int	startY;
 	public static String	uploadText;
+	public static String	uploadingText, doneText, errorText;
 	public static boolean	uploadSucceeded;
 	public static boolean	gameOver;
 	
@@ -653,12 +654,12 @@ public class Game extends MIDlet implements Runnable {
 		
 		String uploadLabel = null;
 		if (gameOver) {
-			uploadLabel = localize("Uploading");
+			uploadLabel = uploadingText;
 		} else {
 			if (uploadSucceeded) {
-				uploadLabel = localize("Done");
+				uploadLabel = doneText;
 			} else {
-				uploadLabel = localize("Error");
+				uploadLabel = errorText;
 			}
 		}
 		graphics.drawString(uploadLabel, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE);
@@ -757,6 +758,9 @@ public class Game extends MIDlet implements Runnable {
 		pageDownText = localize("Page_down");
 		enterNameText = localize("Enter_name");
 		uploadText = localize("Upload");
+		uploadingText = localize("Uploading");
+		doneText = localize("Done");
+		errorText = localize("Error");
 		
 		confirmText = localize("Confirm");
 		
@@ -813,8 +817,7 @@ public class Game extends MIDlet implements Runnable {
 	
 	/**
 	 * Falls back to the key itself when there is no translation. After loadTexts clears prefs, the
-	 * call throws inside the try and every lookup returns its key unchanged, as in
-	 * paintUploadStatus.
+	 * call throws inside the try and every lookup returns its key unchanged.
 	 */
 	public static final String localize(String s) {
 		String tmp = null;
@@ -844,7 +847,7 @@ public class Game extends MIDlet implements Runnable {
 	
 	/**
 	 * Each readUTF record becomes one line ending in a newline. The loop ends only when readUTF
-	 * throws at end of stream, and that exception is swallowed.
+	 * throws at end of stream; that exception is swallowed and the stream closed there.
 	 */
 	public static String readTextResource() {
 		String para = "";
@@ -863,7 +866,10 @@ public class Game extends MIDlet implements Runnable {
 			dis = null;
 			
 		} catch (Exception e) {
-			
+			try {
+				dis.close();
+			} catch (Exception e1) {
+			}
 		}
 		
 		return tex;
@@ -1431,8 +1437,8 @@ public class Game extends MIDlet implements Runnable {
 		
 		Calendar c = Calendar.getInstance();
 		
-		// HOUR is the 12-hour field and numbers are not zero-padded, so 21:05 is shown as "9:5".
-		slotLabels[slot] = c.get(Calendar.YEAR)+ "." + (c.get(Calendar.MONTH)+ 1)+ "." + c.get(Calendar.DAY_OF_MONTH)+ " " + c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE); 
+		// The hour is the 24-hour field; numbers are not zero-padded, so 21:05 is shown as "21:5".
+		slotLabels[slot] = c.get(Calendar.YEAR)+ "." + (c.get(Calendar.MONTH)+ 1)+ "." + c.get(Calendar.DAY_OF_MONTH)+ " " + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE); 
 				
 		slotNames[slot] = slotLabels[slot];
 		writeSaves();
@@ -1564,6 +1570,10 @@ public class Game extends MIDlet implements Runnable {
 			System.gc();
 		} catch (Exception e) {
 			uploadSucceeded = false;
+			try {
+				httpConn.close();
+			} catch (Exception e1) {
+			}
 		}
 		
 		// Clearing gameOver lets paintUploadStatus show Done or Error once and makes FIRE return
@@ -1572,17 +1582,23 @@ public class Game extends MIDlet implements Runnable {
 		needsRedraw = true;
 	}
 	
-	// Percent-encodes ASCII characters other than letters and digits.
+	// Percent-encodes the UTF-8 bytes of everything other than ASCII letters and digits.
 	private static String urlEncode(String value) {
 		StringBuffer out = new StringBuffer();
-		for (int k = 0; k < value.length(); k++) {
-			char ch = value.charAt(k);
-			// Letters and digits pass through, other ASCII becomes %XX (a space becomes %20), and
-			// characters from 0x80 up are appended unchanged.
-			if (ch < 0x80 && !((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') || (ch >= '0' && ch <= '9'))) {
+		byte[] bytes;
+		try {
+			bytes = value.getBytes("UTF-8");
+		} catch (Exception e) {
+			bytes = value.getBytes();
+		}
+		for (int k = 0; k < bytes.length; k++) {
+			int ch = bytes[k] & 0xFF;
+			// Letters and digits pass through and every other byte becomes %XX (a space becomes %20,
+			// an e with diaeresis %C3%AB).
+			if (!((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') || (ch >= '0' && ch <= '9'))) {
 				out.append('%').append("0123456789ABCDEF".charAt(ch >> 4)).append("0123456789ABCDEF".charAt(ch & 0xF));
 			} else {
-				out.append(ch);
+				out.append((char) ch);
 			}
 		}
 		return out.toString();

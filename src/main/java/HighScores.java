@@ -96,6 +96,7 @@ public class HighScores {
             for(int t=0;t<MAX_SCORES;t++) {
                 scores[t]=0;names[t]=DEFAULT_NAME;//use default name as flag if not found
 }          
+recordStore.closeRecordStore();
 return;
           }
       

@@ -82,7 +82,7 @@ String[] exts_loc={".mid"
 				player.realize();
 				
 			} 
-			catch (Exception e) { }
+			catch (Exception e) { player=null; }
 			
 	}
 		if(player==null) {
@@ -100,6 +100,9 @@ String[] exts_loc={".mid"
 	 
 		paused=false;
 		
+		for(int i=0;players!=null && i<players.length;i++) {
+			if(players[i]!=null) players[i].close();
+		}
 		players=null;
 	
 		// Errors from joining are ignored.

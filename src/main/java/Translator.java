@@ -26,15 +26,16 @@ public class Translator {
                       
                         // The value starts two characters after the colon, e.g. "title: Hi" gives
                         // "Hi"; strings without a colon are skipped, and a repeated key keeps its
-                        // last value.
-                        value=current.substring(pos+2,current.length());
+                        // last value; a colon with nothing after it gives an empty value.
+                        value=pos+2<current.length()?current.substring(pos+2,current.length()):"";
                        
                         strings.put(key,value);
                     }
                 }
             }
             catch(EOFException e) { }
-            reader.close();reader=null;
+            finally { reader.close(); }
+            reader=null;
             System.gc();
         }
         catch(Exception e) {
