@@ -15,9 +15,7 @@ public class SoundTest {
 		assertEquals(0, effects.getMediaTime());
 		assertEquals(0, Game.player.players[0].getMediaTime());
 
-		Phone.action(Canvas.DOWN);
-		Phone.action(Canvas.DOWN);
-		Phone.action(Canvas.FIRE);
+		Phone.choose(2);
 		assertSame(Game.settingsItems, Game.currentItems);
 		Phone.action(Canvas.FIRE);
 		assertEquals("Sound: on", Game.settingsItems[0]);
