@@ -48,7 +48,7 @@ public class Bubble extends Sprite2
             positionX += moveSteps[stepIndex];
         }
         // Removed once fully left of the camera.
-        if (positionX + width < Game.sharedCounterA)
+        if (positionX + width < Game.cameraX)
         {
             return true;
         }

@@ -127,8 +127,8 @@ public class Game extends MIDlet implements Runnable {
 	public static String	helpContent;
 	
 	public static int	scrollOffset;
-	public static int	sharedCounterA;
-	public static int	sharedCounterB;
+	public static int	cameraX;
+	public static int	cameraY;
 	public static int	visibleRows;
 	public static int	itemHeight;
 	public static int	startY;

@@ -26,7 +26,7 @@ public class Gate extends Sprite2 {
 	
 	public void paint() {
 		if (atFinishLine) {
-			finishImage.draw( Game.screenWidth-finishImage.frameWidth, positionY-Game.sharedCounterB);
+			finishImage.draw( Game.screenWidth-finishImage.frameWidth, positionY-Game.cameraY);
 		}
 		else super.paint();
 	}
@@ -37,8 +37,8 @@ public class Gate extends Sprite2 {
 		if (atFinishLine) {
 			// Within 20 pixels of the right edge it becomes a normal gate placed at that edge;
 			// frameCount drops by one so the animation skips the last frame.
-			if ( positionX<Game.sharedCounterA+Game.screenWidth-20) {
-				positionX=Game.sharedCounterA+Game.screenWidth;
+			if ( positionX<Game.cameraX+Game.screenWidth-20) {
+				positionX=Game.cameraX+Game.screenWidth;
 				image.animated=true;
 				image.frameIndex=0;
 				image.frameCount--;
@@ -48,7 +48,7 @@ public class Gate extends Sprite2 {
 		}
 		
 		positionX-=scrollSpeed;
-		if (positionX+width<Game.sharedCounterA)
+		if (positionX+width<Game.cameraX)
 			return true;
 		return false;
 	}

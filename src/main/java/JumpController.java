@@ -53,7 +53,7 @@ public class JumpController {
 
 		// Converted to screen pixels by dropping the 16-bit fraction and subtracting the vertical
 		// scroll.
-		int y=(offsetY>>16)-Game.sharedCounterB;
+		int y=(offsetY>>16)-Game.cameraY;
 		int x=offsetX;
 		if (finished) {
 			fallState.draw(x,y);
@@ -72,8 +72,8 @@ public class JumpController {
 
 	public static Rect getPlayerBounds() {
 		// World-space box inset by 3 pixels on each side, so a hit needs a few pixels of overlap.
-		Rect thisRect=new Rect(Game.sharedCounterA+offsetX+3,(offsetY>>16)+3,
-				Game.sharedCounterA+offsetX+jumpWidth-3,
+		Rect thisRect=new Rect(Game.cameraX+offsetX+3,(offsetY>>16)+3,
+				Game.cameraX+offsetX+jumpWidth-3,
 				(offsetY>>16)+jumpHeight-3);
 		return thisRect;
 	}

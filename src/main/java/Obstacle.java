@@ -31,18 +31,18 @@ public class Obstacle extends Sprite2 {
 		// While armed, the target rides at a fixed offset from the obstacle; afterwards it is
 		// drawn at its own anchor.
 		if (armed) {
-			targetImage.draw(positionX+16-Game.sharedCounterA, positionY+19-Game.sharedCounterB);
+			targetImage.draw(positionX+16-Game.cameraX, positionY+19-Game.cameraY);
 		}
 		else {
-			targetImage.draw(anchorX-Game.sharedCounterA, anchorY-Game.sharedCounterB);
+			targetImage.draw(anchorX-Game.cameraX, anchorY-Game.cameraY);
 		}
 	}
 
 	public boolean isVisible() {
 		// Stays visible while the dropped target is above 320, even after the obstacle has
 		// scrolled off.
-		return (positionX<Game.sharedCounterA+Game.screenWidth
-				&&(positionX+width>Game.sharedCounterA||(anchorY<320))
+		return (positionX<Game.cameraX+Game.screenWidth
+				&&(positionX+width>Game.cameraX||(anchorY<320))
 				);
 	}
 	
@@ -52,9 +52,9 @@ public class Obstacle extends Sprite2 {
 		if (armed) {
 			// anchorX starts in screen space; once passed, the target drops from 20 below
 			// positionY and anchorX becomes world space.
-			if (positionX+9<anchorX+Game.sharedCounterA) {
+			if (positionX+9<anchorX+Game.cameraX) {
 				armed=false;anchorY=positionY+20;
-				anchorX+=Game.sharedCounterA;
+				anchorX+=Game.cameraX;
 				Game.playEffect(8);
 			}
 		}
@@ -71,7 +71,7 @@ public class Obstacle extends Sprite2 {
 			}
 		}
 		
-		if ((positionX+width<Game.sharedCounterA)&&(anchorY>320))
+		if ((positionX+width<Game.cameraX)&&(anchorY>320))
 			return true;
 		return false;
 	}

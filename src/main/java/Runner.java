@@ -48,7 +48,7 @@ public class Runner extends Sprite2 {
 		// Over the 50-frame cycle, 0-19 show the body only, 20-29 blink between body and stand
 		// image, 30-49 add two leg segments.
 		if (frame<20) {
-			Cloud.cloudTemplate.draw( positionX-Game.sharedCounterA, positionY-Game.sharedCounterB);
+			Cloud.cloudTemplate.draw( positionX-Game.cameraX, positionY-Game.cameraY);
 		}
 
 		else {
@@ -56,17 +56,17 @@ public class Runner extends Sprite2 {
 			if (frame<30) {	
 				//blink between body and stand image
 				if ((frame-((frame>>1)<<1)==0)) {
-					Cloud.cloudTemplate.draw( positionX-Game.sharedCounterA, positionY-Game.sharedCounterB);
+					Cloud.cloudTemplate.draw( positionX-Game.cameraX, positionY-Game.cameraY);
 				}
 				else {
-					standImage.draw( positionX-Game.sharedCounterA, positionY-Game.sharedCounterB);
+					standImage.draw( positionX-Game.cameraX, positionY-Game.cameraY);
 				}
 			}
 			else {
-				Cloud.cloudTemplate.draw( positionX-Game.sharedCounterA, positionY-Game.sharedCounterB);	
+				Cloud.cloudTemplate.draw( positionX-Game.cameraX, positionY-Game.cameraY);	
 
 				for (int q=0;q<2;q++) {
-					legImage.draw( positionX+centerOffsetX-Game.sharedCounterA, positionY+baseHeight+legSpacing*q -Game.sharedCounterB);	
+					legImage.draw( positionX+centerOffsetX-Game.cameraX, positionY+baseHeight+legSpacing*q -Game.cameraY);	
 				}
 			}
 		}

@@ -23,7 +23,7 @@ return false;
 
 	public void paint(){
 		super.paint();
-		shadowImage.draw(positionX-Game.sharedCounterA, positionY+yOffset-Game.sharedCounterB);
+		shadowImage.draw(positionX-Game.cameraX, positionY+yOffset-Game.cameraY);
 	}
 
 

@@ -15,8 +15,8 @@ public class Sprite2 {
 
 	public void paint(){
 
-		// Positions are world coordinates; the shared counters are subtracted to draw.
-		image.draw( positionX-Game.sharedCounterA, positionY-Game.sharedCounterB);
+		// Positions are world coordinates; the camera position is subtracted to draw.
+		image.draw( positionX-Game.cameraX, positionY-Game.cameraY);
 
 	}
 
@@ -28,7 +28,7 @@ public class Sprite2 {
 	 */
 	public boolean isVisible() {
 		return  
-		(positionX+width>Game.sharedCounterA&&positionX<(Game.sharedCounterA+Game.screenWidth));
+		(positionX+width>Game.cameraX&&positionX<(Game.cameraX+Game.screenWidth));
 
 	}
 

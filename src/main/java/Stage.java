@@ -67,16 +67,16 @@ public class Stage {
             offs = Game.screenHeight - panelSprite.frameHeight;
             // offsetY is 16.16 fixed point, so >>16 gives pixels. The result is clamped below so
             // the view never leaves 0..320.
-            Game.sharedCounterB = (JumpController.offsetY >> 16) - ((offs - 20) >> 1);
+            Game.cameraY = (JumpController.offsetY >> 16) - ((offs - 20) >> 1);
 
-            if (Game.sharedCounterB + offs > 320)
+            if (Game.cameraY + offs > 320)
             {
-                Game.sharedCounterB = 320 - offs;
+                Game.cameraY = 320 - offs;
             }
 
-            if (Game.sharedCounterB < 0)
+            if (Game.cameraY < 0)
             {
-                Game.sharedCounterB = 0;
+                Game.cameraY = 0;
             }
 
             if (Game.backgroundEnabled)
@@ -84,11 +84,11 @@ public class Stage {
                 // The background scrolls at half the horizontal camera speed. After a full tile
                 // (400 px) it shifts back by one tile and restarts from the current camera
                 // position, so groundY stays within one tile width.
-                groundY = -(Game.sharedCounterA - lastWaterTime) >> 1;
+                groundY = -(Game.cameraX - lastWaterTime) >> 1;
                 if (-groundY > tileWidth)
                 {
                     groundY += tileWidth;
-                    lastWaterTime = Game.sharedCounterA;
+                    lastWaterTime = Game.cameraX;
                     bgIndex++;
                     if (bgIndex >= maxLayers)
                     {
@@ -100,7 +100,7 @@ public class Stage {
                 // is covered.
                 for (loopIndex = 0; groundY + loopIndex * tileWidth < Game.screenWidth; loopIndex++)
                 {
-                    bgLayers[i].draw(groundY + loopIndex * tileWidth, -Game.sharedCounterB);
+                    bgLayers[i].draw(groundY + loopIndex * tileWidth, -Game.cameraY);
                     if (++i >= maxLayers)
                     {
                         i = 0;
@@ -127,17 +127,17 @@ public class Stage {
 
             // The water strip scrolls at full camera speed and wraps every frameWidth pixels, so
             // waterOffset stays in 0..frameWidth-1.
-            waterOffset = Game.sharedCounterA - lastWaterMark;
+            waterOffset = Game.cameraX - lastWaterMark;
             if (waterOffset >= waterSprite.frameWidth)
             {
                 waterOffset -= waterSprite.frameWidth;
-                lastWaterMark = Game.sharedCounterA;
+                lastWaterMark = Game.cameraX;
             }
-            if (Game.sharedCounterB + Game.screenHeight > waterStartX)
+            if (Game.cameraY + Game.screenHeight > waterStartX)
             {
                 // draw advances the animation. Each extra copy first restores the saved frameIndex
                 // and frameTick, so the copies do not step it once each.
-                waterSprite.draw(-waterOffset, waterStartX - Game.sharedCounterB);
+                waterSprite.draw(-waterOffset, waterStartX - Game.cameraY);
                 i = waterSprite.frameIndex;
                 int temp = waterSprite.frameTick;
                 int x = waterOffset;
@@ -146,7 +146,7 @@ public class Stage {
                     waterSprite.frameIndex = i;
                     waterSprite.frameTick = temp;
                     x -= waterSprite.frameWidth;
-                    waterSprite.draw(-x, waterStartX - Game.sharedCounterB);
+                    waterSprite.draw(-x, waterStartX - Game.cameraY);
                 }
             }
 
@@ -159,10 +159,10 @@ public class Stage {
                 }
             }
 
-            if (Game.sharedCounterB
-                  + Game.screenHeight > islandY && Game.sharedCounterA + Game.screenWidth > islandX)
+            if (Game.cameraY
+                  + Game.screenHeight > islandY && Game.cameraX + Game.screenWidth > islandX)
             {
-                islandSprite.draw(islandX - Game.sharedCounterA, islandY - Game.sharedCounterB);
+                islandSprite.draw(islandX - Game.cameraX, islandY - Game.cameraY);
             }
 
             JumpController.draw();
@@ -556,7 +556,7 @@ public class Stage {
             gameOver = false;
             objScanEnd = 0;
             objScanStart = 0;
-            Game.sharedCounterA = 0;
+            Game.cameraX = 0;
             scrollAccum = 0;
             JumpController.reset();
             bgIndex = 0;
@@ -696,7 +696,7 @@ public class Stage {
             {
                 // Scrolling continues until the level's right edge reaches the screen edge. Only
                 // after that can reaching hitLimit end the run.
-                if (Game.sharedCounterA + Game.screenWidth < levelWidth)
+                if (Game.cameraX + Game.screenWidth < levelWidth)
                 {
                     // offsetY >> 21 counts 32 px bands of height, so a higher player scrolls
                     // faster. For example, pixel y 100 gives band 3, speedTable[6] = 14, which
@@ -710,7 +710,7 @@ public class Stage {
                     catch (Exception e)
                     {
                     }
-                    Game.sharedCounterA = scrollAccum >> 16;
+                    Game.cameraX = scrollAccum >> 16;
                 }
                 else if (JumpController.offsetX >= hitLimit)
                 {

@@ -32,7 +32,7 @@ public class WaveSprite extends Sprite2 {
 			}
 		}
 		
-		if (positionX+width<Game.sharedCounterA)
+		if (positionX+width<Game.cameraX)
 			return true;
 		return false;
 	}

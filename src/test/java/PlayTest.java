@@ -30,7 +30,7 @@ public class PlayTest {
 		Phone.waitFor(() -> {
 			JumpController.offsetY = 20 << 16;
 			JumpController.verticalSpeed = 0;
-			return Game.sharedCounterA + 36 > object.positionX;
+			return Game.cameraX + 36 > object.positionX;
 		}, 15000);
 		Phone.waitFor(() -> {
 			JumpController.offsetY = (object.positionY - 8) << 16;

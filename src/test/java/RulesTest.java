@@ -62,7 +62,7 @@ public class RulesTest {
 	}
 
 	static void scanAt(int cameraX, int start, int end) {
-		Game.sharedCounterA = cameraX;
+		Game.cameraX = cameraX;
 		Stage.scanObjects();
 		assertEquals(start, Stage.objScanStart);
 		assertEquals(end, Stage.objScanEnd);
@@ -77,7 +77,7 @@ public class RulesTest {
 		scanAt(20, 1, 2);
 		scanAt(400, 2, 3);
 		scanAt(700, 3, 3);
-		Game.sharedCounterA = 0;
+		Game.cameraX = 0;
 	}
 
 	static void jump(boolean towardsLeft) {
@@ -125,7 +125,7 @@ public class RulesTest {
 
 	@Test
 	public void theFinishMarkerTurnsIntoAGateThatCrashesThePlayer() {
-		Game.sharedCounterA = 1000;
+		Game.cameraX = 1000;
 		Gate gate = new Gate();
 		gate.positionX = 1230;
 		assertFalse(gate.move());
@@ -145,12 +145,12 @@ public class RulesTest {
 		gate.onTouch();
 		assertTrue(JumpController.finished);
 		JumpController.finished = false;
-		Game.sharedCounterA = 0;
+		Game.cameraX = 0;
 	}
 
 	@Test
 	public void theBirdDropsItsStoneOnThePlayer() {
-		Game.sharedCounterA = 0;
+		Game.cameraX = 0;
 		Obstacle bird = new Obstacle();
 		bird.positionX = 200;
 		bird.positionY = 50;
