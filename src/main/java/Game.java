@@ -159,9 +159,9 @@ public class Game extends MIDlet implements Runnable {
 	public static boolean	backgroundEnabled;
 	public static boolean	vibraEnabled;
 	public static boolean	fromNewGame;
-	public static boolean	extraFlag;
+	public static boolean	upHeld;
 	public static String[]	currentItems;
-	public static boolean	paused;
+	public static boolean	leftHeld;
 	
 	public static int	progressX;
 	public static int	progressY;
@@ -247,7 +247,7 @@ public class Game extends MIDlet implements Runnable {
 	}
 	
 	public static long	paintMillis;
-	public static boolean	abortFlag;
+	public static boolean	rightHeld;
 	
 	public static void paint() {
 		if (initialized == false) {

@@ -28,14 +28,14 @@ public class GameView extends GameCanvas {
 	    // UP holds the boost; LEFT and RIGHT each clear the other's flag, so only the last
 	    // direction pressed stays held.
 	    if (act==Canvas.UP)
-    		Game.extraFlag=true;
+    		Game.upHeld=true;
     	    else if (act==Canvas.LEFT) {
-    		Game.paused=true;
-    		Game.abortFlag=false;
+    		Game.leftHeld=true;
+    		Game.rightHeld=false;
     	    }
     	    else if (act==Canvas.RIGHT) {
-    		Game.abortFlag=true;
-    		Game.paused=false;
+    		Game.rightHeld=true;
+    		Game.leftHeld=false;
 
     	    }
 
@@ -52,12 +52,12 @@ public class GameView extends GameCanvas {
 	int act=getGameAction(keyCode);
 	// Only the flag of the released key is cleared.
 	if (act==Canvas.UP)
-    	    Game.extraFlag=false;
+    	    Game.upHeld=false;
         else if (act==Canvas.LEFT) {
-    	    Game.paused=false;
+    	    Game.leftHeld=false;
         }
         else if (act==Canvas.RIGHT) {
-    	    Game.abortFlag=false;
+    	    Game.rightHeld=false;
         }
 
     }

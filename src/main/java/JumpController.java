@@ -142,7 +142,7 @@ public class JumpController {
 		}
 		else {
 
-			if (Game.extraFlag && energy>ENERGY_STEP) {
+			if (Game.upHeld && energy>ENERGY_STEP) {
 				if (jumpIndex==-1) { //if just started boosting
 					activeState=jumpUpState;pendingReset=false;
 				}
@@ -197,10 +197,10 @@ public class JumpController {
 		int request=0; 
 		{	
 			if (jumpIndex==-1) {
-				// Game.paused and Game.abortFlag hold the LEFT and RIGHT keys, as set in GameView;
-				// a new jump starts only after the previous one ends.
-				if (Game.paused) request=DIRECTION_RIGHT;
-				else if (Game.abortFlag) request=DIRECTION_LEFT;
+				// Game.leftHeld and Game.rightHeld are set in GameView; a new jump starts only after the
+				// previous one ends.
+				if (Game.leftHeld) request=DIRECTION_RIGHT;
+				else if (Game.rightHeld) request=DIRECTION_LEFT;
 				if (request!=0) {
 //initiate jump if a direction key is pressed
 					if (request==DIRECTION_RIGHT)activeState=runRightState;

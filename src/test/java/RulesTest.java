@@ -81,10 +81,10 @@ public class RulesTest {
 	}
 
 	static void jump(boolean towardsLeft) {
-		Game.paused = towardsLeft;
-		Game.abortFlag = !towardsLeft;
+		Game.leftHeld = towardsLeft;
+		Game.rightHeld = !towardsLeft;
 		JumpController.update();
-		Game.paused = Game.abortFlag = false;
+		Game.leftHeld = Game.rightHeld = false;
 		for (int i = 0; i < 10; i++) {
 			JumpController.offsetY = 100 << 16;
 			JumpController.update();
@@ -113,14 +113,14 @@ public class RulesTest {
 
 	@Test
 	public void theBoostIsFasterAtLowSpeedAndNeedsFuel() {
-		Game.extraFlag = true;
+		Game.upHeld = true;
 		boost(0, JumpController.MAX_ENERGY, 16384, 16384);
 		boost(100 << 10, JumpController.MAX_ENERGY, 8192, 8192);
 		boost(JumpController.ENERGY_STEP, JumpController.ENERGY_STEP, 0, 0);
 		JumpController.verticalSpeed = 200 << 10;
 		JumpController.update();
 		assertTrue(JumpController.verticalSpeed < 200 << 10);
-		Game.extraFlag = false;
+		Game.upHeld = false;
 	}
 
 	@Test
