@@ -135,7 +135,7 @@ public class Game extends MIDlet implements Runnable {
 	public static String	uploadText;
 	public static String	uploadingText, doneText, errorText;
 	public static boolean	uploadSucceeded;
-	public static boolean	gameOver;
+	public static boolean	uploading;
 	
 	public static int	charsPerLine = 0; // символов в строке
 	public static int	lineHeight = 0; // высота линии
@@ -642,7 +642,7 @@ public class Game extends MIDlet implements Runnable {
 		if (needsRedraw == false) {
 			return;
 		}
-		if (gameOver == false) {
+		if (uploading == false) {
 			needsRedraw = false;
 		}
 		
@@ -653,7 +653,7 @@ public class Game extends MIDlet implements Runnable {
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		
 		String uploadLabel = null;
-		if (gameOver) {
+		if (uploading) {
 			uploadLabel = uploadingText;
 		} else {
 			if (uploadSucceeded) {
@@ -664,7 +664,7 @@ public class Game extends MIDlet implements Runnable {
 		}
 		graphics.drawString(uploadLabel, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE);
 		
-		if (gameOver == false) {
+		if (uploading == false) {
 			graphics.drawString(okText, screenWidth - 2, screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
 		}
 	}
@@ -1105,11 +1105,11 @@ public class Game extends MIDlet implements Runnable {
 		} else if (state == STATE_TEXT_VIEW + 2) {
 			updateProgress();
 		} else if (state == STATE_PLAY + 10) {
-			// While gameOver is true, paintUploadStatus leaves needsRedraw set. updateProgress
+			// While uploading is true, paintUploadStatus leaves needsRedraw set. updateProgress
 			// enters this state with needsRedraw true, so the same frame's paint shows "Uploading"
 			// first, and the next update calls uploadScore. The HTTP request then blocks the game
 			// thread until it returns.
-			if (gameOver == true) {
+			if (uploading == true) {
 				if (needsRedraw == false) {
 					needsRedraw = true;
 				} else {
@@ -1130,7 +1130,7 @@ public class Game extends MIDlet implements Runnable {
 	
 	/**
 	 * Handles state 9. Paging moves a whole page at a time. BACK returns to the main menu; MENU
-	 * starts the upload with uploadSucceeded preset true and gameOver set.
+	 * starts the upload with uploadSucceeded preset true and uploading set.
 	 */
 	public static void updateProgress() {
 		if (pressedKey == Canvas.DOWN) {
@@ -1155,7 +1155,7 @@ public class Game extends MIDlet implements Runnable {
 			currentItems = mainMenuItems;
 			selectedIndex = 0;
 			uploadSucceeded = true;
-			gameOver = true;
+			uploading = true;
 			state = STATE_PLAY + 10;
 			needsRedraw = true;
 		}
@@ -1291,7 +1291,7 @@ public class Game extends MIDlet implements Runnable {
 			pendingKey = -1;
 			if (state == STATE_OPTIONS) {
 				onOptionsSelect();
-			} else if (state == STATE_PLAY + 10 && gameOver == false) {
+			} else if (state == STATE_PLAY + 10 && uploading == false) {
 				state = STATE_MAIN_MENU;
 				currentItems = mainMenuItems;
 				selectedIndex = 0;
@@ -1576,9 +1576,9 @@ public class Game extends MIDlet implements Runnable {
 			}
 		}
 		
-		// Clearing gameOver lets paintUploadStatus show Done or Error once and makes FIRE return
+		// Clearing uploading lets paintUploadStatus show Done or Error once and makes FIRE return
 		// to the main menu.
-		gameOver = false;
+		uploading = false;
 		needsRedraw = true;
 	}
 	

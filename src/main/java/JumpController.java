@@ -92,9 +92,9 @@ public class JumpController {
 	}
 
 	public static void onCrash() {
-		// Hits are ignored during cooldown and after game over; sound and man state change only on
+		// Hits are ignored during cooldown and while landing; sound and man state change only on
 		// the first crash, while later calls repeat the vibration and key clearing.
-		if (cooldown==0 && !Stage.gameOver) {
+		if (cooldown==0 && !Stage.landing) {
 
 			if (!finished) {
 
@@ -117,14 +117,14 @@ public class JumpController {
 	 
 		if (cooldown>0)cooldown--;
 
-		// After game over the player walks to the arrow, first horizontally and then down, before
+		// While landing the player walks to the arrow, first horizontally and then down, before
 		// the level finishes.
-		if (Stage.gameOver && !finished) {
+		if (Stage.landing && !finished) {
 			if (offsetX<Stage.arrowX) {
 				offsetX+=2;
 			}
 			else  {
-				if ( offsetY<Stage.arrowOffset-8) {
+				if ( offsetY<Stage.arrowY-8) {
 					offsetY+=2<<16;
 				}
 				else {

@@ -246,7 +246,7 @@ public class Stage {
                     {
                         manState = 2;
                     }
-                    else if (gameOver)
+                    else if (landing)
                     {
                         manState = 3;
                     }
@@ -549,11 +549,11 @@ public class Stage {
             lastWaterMark = 0;
             islandX = levelWidth - islandSprite.frameWidth;
             islandY = screenWidth - islandSprite.frameHeight;
-            hitLimit = Game.screenWidth - islandSprite.frameWidth - JumpController.jumpWidth - 10;
+            landingX = Game.screenWidth - islandSprite.frameWidth - JumpController.jumpWidth - 10;
             arrowX = Game.screenWidth - (islandSprite.frameWidth >> 1) - (JumpController.jumpUpState.frameWidth >> 1);
             // Stored in 16.16 fixed point like the other JumpController positions.
-            arrowOffset = (islandY - JumpController.jumpUpState.frameHeight + (JumpController.jumpUpState.frameHeight >> 1) - 4) << 16;
-            gameOver = false;
+            arrowY = (islandY - JumpController.jumpUpState.frameHeight + (JumpController.jumpUpState.frameHeight >> 1) - 4) << 16;
+            landing = false;
             objScanEnd = 0;
             objScanStart = 0;
             Game.cameraX = 0;
@@ -630,7 +630,7 @@ public class Stage {
     static int animTick;
     static int bgFrame;
     static int arrowX;
-    static int arrowOffset;
+    static int arrowY;
     static int loopIndex;
 
     static int levelWidth;
@@ -639,7 +639,7 @@ public class Stage {
     static int islandX;
     static int islandY;
 
-    static boolean gameOver;
+    static boolean landing;
 
     /**
      * Adds this level's counts to the running totals used for the percentage shown at level end
@@ -665,7 +665,7 @@ public class Stage {
 
     static int scrollAccum;
 
-    static int hitLimit;
+    static int landingX;
 
     public static void tick()
     {
@@ -692,10 +692,10 @@ public class Stage {
         else
         {
             screenState = stateSplash;
-            if (!gameOver)
+            if (!landing)
             {
                 // Scrolling continues until the level's right edge reaches the screen edge. Only
-                // after that can reaching hitLimit end the run.
+                // after that can reaching landingX start the landing.
                 if (Game.cameraX + Game.screenWidth < levelWidth)
                 {
                     // offsetY >> 21 counts 32 px bands of height, so a higher player scrolls
@@ -712,11 +712,11 @@ public class Stage {
                     }
                     Game.cameraX = scrollAccum >> 16;
                 }
-                else if (JumpController.offsetX >= hitLimit)
+                else if (JumpController.offsetX >= landingX)
                 {
                     JumpController.pendingReset = true;
                     JumpController.jumpIndex = -1;
-                    gameOver = true;
+                    landing = true;
                     Game.stopSounds();
                     Game.playEffect(2);
                 }

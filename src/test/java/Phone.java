@@ -101,7 +101,7 @@ public class Phone {
 	public static void finishLevel() {
 		hold(Canvas.UP, true);
 		Stage.scrollAccum = (Stage.levelWidth - Game.screenWidth) << 16;
-		while (JumpController.offsetX < Stage.hitLimit) {
+		while (JumpController.offsetX < Stage.landingX) {
 			action(Canvas.RIGHT);
 			sleep(300);
 		}
