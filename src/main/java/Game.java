@@ -1082,7 +1082,7 @@ public class Game extends MIDlet implements Runnable {
 		
 		if (state == STATE_PLAY) {
 			Stage.tick();
-			if (Stage.screenState == 1 && pressedKey == Canvas.FIRE) {
+			if (Stage.screenState == Stage.statePlay && pressedKey == Canvas.FIRE) {
 				pressedKey = -1;
 				state = STATE_PAUSE_MENU;
 				
@@ -1505,8 +1505,8 @@ public class Game extends MIDlet implements Runnable {
 	}
 	
 	/**
-	 * Acts only while loading. During play it sets Stage.screenState to 5; otherwise it advances
-	 * the progress bar and repaints.
+	 * Acts only while loading. During play it sets Stage.screenState to stateTitle; otherwise it
+	 * advances the progress bar and repaints.
 	 */
 	public static void tick() {
 		if (loading == false) {
@@ -1514,7 +1514,7 @@ public class Game extends MIDlet implements Runnable {
 		}
 		
 		if (state == STATE_PLAY) {
-			Stage.screenState = 5;
+			Stage.screenState = Stage.stateTitle;
 		} else {
 			idleTicks++;
 		}

@@ -42,7 +42,7 @@ public class Obstacle extends Sprite2 {
 		// Stays visible while the dropped target is above 320, even after the obstacle has
 		// scrolled off.
 		return (positionX<Game.cameraX+Game.screenWidth
-				&&(positionX+width>Game.cameraX||(anchorY<320))
+				&&(positionX+width>Game.cameraX||(anchorY<Stage.worldHeight))
 				);
 	}
 	
@@ -71,7 +71,7 @@ public class Obstacle extends Sprite2 {
 			}
 		}
 		
-		if ((positionX+width<Game.cameraX)&&(anchorY>320))
+		if ((positionX+width<Game.cameraX)&&(anchorY>Stage.worldHeight))
 			return true;
 		return false;
 	}

@@ -19,19 +19,18 @@ public class Stage {
     public static int []arcX = new int[] {8,7,6,5,4,2,0,-2,-4,-5,-6,-7,-8};
     public static int []arcY = new int[] {9,10,10,10,11,12,12,12,11,10,10,10,9};
 
-    static final int screenWidth = 320;
-    static final int screenHeight = 320;
+    static final int worldHeight = 320;
 
     static final int lastLevel = 30;
 
     static final int stateIdle = 0;
-    static final int stateSplash = 1;
+    static final int statePlay = 1;
     static final int stateMenu = 2;
     static final int stateLevelEnd = 4;
     static final int stateLoading = 3;
     static final int stateTitle = 5;
 
-    static byte screenState = stateSplash;
+    static byte screenState = statePlay;
 
     static final int scrollStep = 3;
 
@@ -39,7 +38,7 @@ public class Stage {
     static final int maxLayers = 1;
 
     static AnimSprite[] bgLayers;
-    static int groundY,bgIndex;
+    static int bgOffsetX,bgIndex;
 
     static boolean skipFrame;
 
@@ -58,7 +57,7 @@ public class Stage {
             return;
         }
 
-        if (screenState == stateSplash)
+        if (screenState == statePlay)
         {
 
 
@@ -69,9 +68,9 @@ public class Stage {
             // the view never leaves 0..320.
             Game.cameraY = (JumpController.offsetY >> 16) - ((offs - 20) >> 1);
 
-            if (Game.cameraY + offs > 320)
+            if (Game.cameraY + offs > worldHeight)
             {
-                Game.cameraY = 320 - offs;
+                Game.cameraY = worldHeight - offs;
             }
 
             if (Game.cameraY < 0)
@@ -83,12 +82,12 @@ public class Stage {
             {
                 // The background scrolls at half the horizontal camera speed. After a full tile
                 // (400 px) it shifts back by one tile and restarts from the current camera
-                // position, so groundY stays within one tile width.
-                groundY = -(Game.cameraX - lastWaterTime) >> 1;
-                if (-groundY > tileWidth)
+                // position, so bgOffsetX stays within one tile width.
+                bgOffsetX = -(Game.cameraX - bgWrapX) >> 1;
+                if (-bgOffsetX > tileWidth)
                 {
-                    groundY += tileWidth;
-                    lastWaterTime = Game.cameraX;
+                    bgOffsetX += tileWidth;
+                    bgWrapX = Game.cameraX;
                     bgIndex++;
                     if (bgIndex >= maxLayers)
                     {
@@ -96,11 +95,11 @@ public class Stage {
                     }
                 }
                 i = bgIndex;
-                // Tiles are drawn side by side, starting at groundY, until the right screen edge
+                // Tiles are drawn side by side, starting at bgOffsetX, until the right screen edge
                 // is covered.
-                for (loopIndex = 0; groundY + loopIndex * tileWidth < Game.screenWidth; loopIndex++)
+                for (loopIndex = 0; bgOffsetX + loopIndex * tileWidth < Game.screenWidth; loopIndex++)
                 {
-                    bgLayers[i].draw(groundY + loopIndex * tileWidth, -Game.cameraY);
+                    bgLayers[i].draw(bgOffsetX + loopIndex * tileWidth, -Game.cameraY);
                     if (++i >= maxLayers)
                     {
                         i = 0;
@@ -127,17 +126,17 @@ public class Stage {
 
             // The water strip scrolls at full camera speed and wraps every frameWidth pixels, so
             // waterOffset stays in 0..frameWidth-1.
-            waterOffset = Game.cameraX - lastWaterMark;
+            waterOffset = Game.cameraX - waterWrapX;
             if (waterOffset >= waterSprite.frameWidth)
             {
                 waterOffset -= waterSprite.frameWidth;
-                lastWaterMark = Game.cameraX;
+                waterWrapX = Game.cameraX;
             }
-            if (Game.cameraY + Game.screenHeight > waterStartX)
+            if (Game.cameraY + Game.screenHeight > waterY)
             {
                 // draw advances the animation. Each extra copy first restores the saved frameIndex
                 // and frameTick, so the copies do not step it once each.
-                waterSprite.draw(-waterOffset, waterStartX - Game.cameraY);
+                waterSprite.draw(-waterOffset, waterY - Game.cameraY);
                 i = waterSprite.frameIndex;
                 int temp = waterSprite.frameTick;
                 int x = waterOffset;
@@ -146,7 +145,7 @@ public class Stage {
                     waterSprite.frameIndex = i;
                     waterSprite.frameTick = temp;
                     x -= waterSprite.frameWidth;
-                    waterSprite.draw(-x, waterStartX - Game.cameraY);
+                    waterSprite.draw(-x, waterY - Game.cameraY);
                 }
             }
 
@@ -255,7 +254,7 @@ public class Stage {
                         handState = 1;
                         manState = 0;
                     }
-                    else if (JumpController.offsetY >> 16 > screenHeight - waterSprite.frameHeight - 30)
+                    else if (JumpController.offsetY >> 16 > worldHeight - waterSprite.frameHeight - 30)
                     {
                         handState = 0;
                         manState = 0;
@@ -306,9 +305,9 @@ public class Stage {
         }
         else if (screenState == stateTitle)
         {
-            // The title text is painted only on the first frame. resultFrames counts the frames
+            // The title text is painted only on the first frame. titleFrames counts the frames
             // after that.
-            if (resultFrames == 0)
+            if (titleFrames == 0)
             {
                 Game.graphics.setColor(0xBFDAEA);
                 Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
@@ -322,7 +321,7 @@ public class Stage {
                 Game.graphics.drawString(new StringBuffer().append(Game.scoresText).append(": ").append(JumpController.score).toString(), dH, 60, Graphics.TOP | Graphics.HCENTER);
                 Game.graphics.drawString(new StringBuffer().append(Game.livesText).append(": ").append(JumpController.livesLeft).toString(), dH, 80, Graphics.TOP | Graphics.HCENTER);
             }
-            resultFrames++;
+            titleFrames++;
             Game.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         }
         else if (screenState == 6)
@@ -374,15 +373,15 @@ public class Stage {
         loadSprites();
 
         waterOffset = 0;
-        waterStartX = screenWidth - waterSprite.frameHeight;
+        waterY = worldHeight - waterSprite.frameHeight;
         waterStepX = Game.screenWidth / waterSprite.frameWidth;
     }
 
     static AnimSprite waterSprite;
-    public static int lastWaterTime,lastWaterMark;
+    public static int bgWrapX,waterWrapX;
     static int waterCopies;
     static int waterStepX;
-    static int waterStartX;
+    static int waterY;
     static int waterOffset;
 
     public static void loadSprites()
@@ -456,7 +455,7 @@ public class Stage {
         if (num != 31)
         {
             levelNumber = num;
-            resultFrames = 0;
+            titleFrames = 0;
             // The title screen is painted before the slow loading starts, so it stays visible
             // while loading.
             screenState = stateTitle;
@@ -543,12 +542,12 @@ public class Stage {
             {
             }
 
-            waterStartX = screenWidth - waterSprite.frameHeight;
+            waterY = worldHeight - waterSprite.frameHeight;
             waterOffset = 0;
-            lastWaterTime = 0;
-            lastWaterMark = 0;
+            bgWrapX = 0;
+            waterWrapX = 0;
             islandX = levelWidth - islandSprite.frameWidth;
-            islandY = screenWidth - islandSprite.frameHeight;
+            islandY = worldHeight - islandSprite.frameHeight;
             landingX = Game.screenWidth - islandSprite.frameWidth - JumpController.jumpWidth - 10;
             arrowX = Game.screenWidth - (islandSprite.frameWidth >> 1) - (JumpController.jumpUpState.frameWidth >> 1);
             // Stored in 16.16 fixed point like the other JumpController positions.
@@ -635,7 +634,7 @@ public class Stage {
 
     static int levelWidth;
     static int levelNumber;
-    public static int resultFrames;
+    public static int titleFrames;
     static int islandX;
     static int islandY;
 
@@ -691,7 +690,7 @@ public class Stage {
         }
         else
         {
-            screenState = stateSplash;
+            screenState = statePlay;
             if (!landing)
             {
                 // Scrolling continues until the level's right edge reaches the screen edge. Only

@@ -30,7 +30,7 @@ public class LevelEndTest {
 		assertTrue(Screen.shows().containsAll(Arrays.asList("Level 1 completed", "0/2 Scores", "0 % collected", "Save", "Next")));
 		Phone.key(Phone.SOFT_LEFT);
 		Phone.action(Canvas.FIRE);
-		Phone.waitFor(() -> Stage.levelNumber == 2 && Stage.screenState == Stage.stateSplash, 10000);
+		Phone.waitFor(() -> Stage.levelNumber == 2 && Stage.screenState == Stage.statePlay, 10000);
 		assertEquals(2, Game.slotLevel[0]);
 		assertEquals(300, Game.slotX[0]);
 		assertEquals(JumpController.livesLeft, Game.slotY[0]);
@@ -40,7 +40,7 @@ public class LevelEndTest {
 
 		Phone.finishLevel();
 		Phone.key(Phone.SOFT_RIGHT);
-		Phone.waitFor(() -> Stage.levelNumber == 3 && Stage.screenState == Stage.stateSplash, 10000);
+		Phone.waitFor(() -> Stage.levelNumber == 3 && Stage.screenState == Stage.statePlay, 10000);
 		Phone.quit();
 	}
 
@@ -50,7 +50,7 @@ public class LevelEndTest {
 		JumpController.score = 40000;
 		JumpController.livesLeft = 2;
 		finishAndSave(1);
-		Phone.waitFor(() -> Stage.levelNumber == 2 && Stage.screenState == Stage.stateSplash, 10000);
+		Phone.waitFor(() -> Stage.levelNumber == 2 && Stage.screenState == Stage.statePlay, 10000);
 		Phone.quit();
 		JumpController.score = 0;
 		Game.slotLevel[1] = Game.slotX[1] = Game.slotY[1] = 0;
@@ -66,7 +66,7 @@ public class LevelEndTest {
 		assertEquals(Game.STATE_LOAD_SLOTS, Game.state);
 		Phone.action(Canvas.UP);
 		Phone.action(Canvas.FIRE);
-		Phone.waitFor(() -> Game.state == Game.STATE_PLAY && Stage.screenState == Stage.stateSplash, 10000);
+		Phone.waitFor(() -> Game.state == Game.STATE_PLAY && Stage.screenState == Stage.statePlay, 10000);
 		assertEquals(2, Stage.levelNumber);
 		assertEquals(40000, JumpController.score);
 		assertEquals(2, JumpController.livesLeft);
@@ -82,7 +82,7 @@ public class LevelEndTest {
 		Game.slotNames[0] = Game.slotLabels[0] = "2026.12.18 1:00";
 		Phone.choose(1);
 		Phone.choose(0);
-		Phone.waitFor(() -> Stage.levelNumber == 30 && Stage.screenState == Stage.stateSplash, 10000);
+		Phone.waitFor(() -> Stage.levelNumber == 30 && Stage.screenState == Stage.statePlay, 10000);
 		Phone.finishLevel();
 		assertTrue(Screen.shows().contains("The End"));
 		Phone.key(Phone.SOFT_RIGHT);

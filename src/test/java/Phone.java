@@ -86,7 +86,7 @@ public class Phone {
 	/** From the main menu, Start, then waits for play after the level title. */
 	public static void newGame() {
 		action(Canvas.FIRE);
-		waitFor(() -> Game.state == Game.STATE_PLAY && Stage.screenState == Stage.stateSplash, 10000);
+		waitFor(() -> Game.state == Game.STATE_PLAY && Stage.screenState == Stage.statePlay, 10000);
 	}
 
 	/** From play, the pause menu's Quit. */
