@@ -33,9 +33,7 @@ public class Game extends MIDlet implements Runnable {
 	public static final int	STATE_SCORES_VIEW = 9;
 	
 	/**
-	 * Each of these aliases has the same number as a constant above. The code also reaches states
-	 * by arithmetic: STATE_MAIN_MENU + 5 is 7 (text view), STATE_TEXT_VIEW + 2 is 9, and
-	 * STATE_PLAY + 10 is 10, the upload status screen, which has no named constant.
+	 * Each of these aliases has the same number as a constant above.
 	 */
 	public static final int	STATE_PLAY = 0;
 	public static final int	STATE_MAIN_MENU_ALT = 2;
@@ -46,6 +44,7 @@ public class Game extends MIDlet implements Runnable {
 	public static final int	STATE_PAUSE_MENU_ALT = 1;
 	public static final int	STATE_ABOUT = 6;
 	public static final int	STATE_HALL_OF_FAME = 8;
+	public static final int	STATE_UPLOAD_STATUS = 10;
 	
 	public static final int	KEY_BACK = -21;
 	public static final int	KEY_MENU = -22;
@@ -341,7 +340,7 @@ public class Game extends MIDlet implements Runnable {
 					}
 				} else {
 					if (state != STATE_HELP_VIEW && state != STATE_SCORES_VIEW) {
-						if (state == STATE_PLAY + 10) {
+						if (state == STATE_UPLOAD_STATUS) {
 							paintUploadStatus();
 						} else {
 							paintSelectList();
@@ -576,8 +575,8 @@ public class Game extends MIDlet implements Runnable {
 			// 10 stored entries.
 			visibleRows = (screenHeight - Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight() * 2) / itemHeight;
 			
-			if (visibleRows >= 10) {
-				visibleRows = 10;
+			if (visibleRows >= MAX_SCORES) {
+				visibleRows = MAX_SCORES;
 			}
 			
 			startY = (screenHeight - (visibleRows) * itemHeight >> 1) + 3;
@@ -588,8 +587,8 @@ public class Game extends MIDlet implements Runnable {
 		}
 		
 		// Keeps the window from running past the tenth entry.
-		if (scrollOffset + visibleRows >= 10) {
-			scrollOffset = 10 - visibleRows;
+		if (scrollOffset + visibleRows >= MAX_SCORES) {
+			scrollOffset = MAX_SCORES - visibleRows;
 		}
 		
 		int x = screenWidth >> 1;
@@ -613,7 +612,7 @@ public class Game extends MIDlet implements Runnable {
 			int n = i + scrollOffset;
 			
 			// Null entries and the marker name "zQ" are shown as an empty numbered row.
-			if (HighScores.names[n] != null && !HighScores.names[n].equals("zQ")) {
+			if (HighScores.names[n] != null && !HighScores.names[n].equals(HighScores.DEFAULT_NAME)) {
 				item = (n + 1) + " " + HighScores.names[n] + " " + HighScores.scores[n];
 			} else {
 				item = (n + 1) + " ...";
@@ -633,7 +632,7 @@ public class Game extends MIDlet implements Runnable {
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		graphics.drawString(pauseMenuItems[3], 2, screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
 		
-		if (HighScores.names[0] != null && HighScores.names[0].equals("zQ") == false) {
+		if (HighScores.names[0] != null && HighScores.names[0].equals(HighScores.DEFAULT_NAME) == false) {
 			graphics.drawString(uploadText, screenWidth - 2, screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
 		}
 	}
@@ -1100,11 +1099,11 @@ public class Game extends MIDlet implements Runnable {
 				needsRedraw = true;
 				pressedKey = -1;
 			}
-		} else if (state == STATE_MAIN_MENU + 5) {
+		} else if (state == STATE_TEXT_VIEW) {
 			updateTextView();
-		} else if (state == STATE_TEXT_VIEW + 2) {
+		} else if (state == STATE_SCORES_VIEW) {
 			updateProgress();
-		} else if (state == STATE_PLAY + 10) {
+		} else if (state == STATE_UPLOAD_STATUS) {
 			// While uploading is true, paintUploadStatus leaves needsRedraw set. updateProgress
 			// enters this state with needsRedraw true, so the same frame's paint shows "Uploading"
 			// first, and the next update calls uploadScore. The HTTP request then blocks the game
@@ -1156,7 +1155,7 @@ public class Game extends MIDlet implements Runnable {
 			selectedIndex = 0;
 			uploadSucceeded = true;
 			uploading = true;
-			state = STATE_PLAY + 10;
+			state = STATE_UPLOAD_STATUS;
 			needsRedraw = true;
 		}
 		
@@ -1291,7 +1290,7 @@ public class Game extends MIDlet implements Runnable {
 			pendingKey = -1;
 			if (state == STATE_OPTIONS) {
 				onOptionsSelect();
-			} else if (state == STATE_PLAY + 10 && uploading == false) {
+			} else if (state == STATE_UPLOAD_STATUS && uploading == false) {
 				state = STATE_MAIN_MENU;
 				currentItems = mainMenuItems;
 				selectedIndex = 0;
@@ -1409,7 +1408,7 @@ public class Game extends MIDlet implements Runnable {
 		if (pressedKey == Canvas.FIRE) {
 			// Needs FIRE together with pendingKey KEY_MENU and a real first entry. state is set
 			// before readTextResource so that the conf resource is read instead of help.
-			if (pendingKey == KEY_MENU && HighScores.names[0].equals("zQ") == false) {
+			if (pendingKey == KEY_MENU && HighScores.names[0].equals(HighScores.DEFAULT_NAME) == false) {
 				state = STATE_CONFIG_VIEW;
 				helpContent = readTextResource();
 				wrapText();
@@ -1533,7 +1532,7 @@ public class Game extends MIDlet implements Runnable {
 		int i = -1;
 		int n = 0;
 		// send at most three distinct names
-		while (n < 3 && ++i < Game.MAX_SCORES && !HighScores.names[i].equals("zQ")) {
+		while (n < 3 && ++i < Game.MAX_SCORES && !HighScores.names[i].equals(HighScores.DEFAULT_NAME)) {
 			boolean exists = false;
 			int j = 0;
 			

@@ -16,7 +16,7 @@ public class GameView extends GameCanvas {
     public static int keyFlags=0;
     protected void keyPressed(int keyCode) {
 
-	if (keyCode==-21 || keyCode==-22) {
+	if (keyCode==Game.KEY_BACK || keyCode==Game.KEY_MENU) {
 	    //soft keys act as FIRE
 	    Game.pressedKey=Canvas.FIRE;
 	}

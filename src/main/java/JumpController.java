@@ -243,7 +243,7 @@ public class JumpController {
 					Game.scrollOffset=ind;
 				else
 					Game.scrollOffset=0;
-				Game.selectedIndex=1;Game.needsRedraw=true;Game.state=8;
+				Game.selectedIndex=1;Game.needsRedraw=true;Game.state=Game.STATE_HALL_OF_FAME;
 				Stage.skipFrame=true;
 			}
 		}

@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -340,7 +341,7 @@ public class Stage {
             try
             {
                 Image splashImage = Image.createImage("/data/Splash.png");
-                Game.graphics.drawImage(splashImage, Game.screenWidth >> 1, Game.screenHeight >> 1, 3);
+                Game.graphics.drawImage(splashImage, Game.screenWidth >> 1, Game.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             }
             catch (Exception e)
             {
@@ -452,7 +453,7 @@ public class Stage {
     static void loadLevel(int num)
     {
         skipFrame = false;
-        if (num != 31)
+        if (num != lastLevel + 1)
         {
             levelNumber = num;
             titleFrames = 0;
@@ -590,7 +591,7 @@ public class Stage {
                 Game.scrollOffset = 0;
             }
             Game.needsRedraw = true;
-            Game.state = 8;
+            Game.state = Game.STATE_HALL_OF_FAME;
             skipFrame = true;
         }
         Game.pressedKey = -1;
@@ -670,18 +671,18 @@ public class Stage {
     {
         if (screenState == stateLevelEnd)
         {
-            // Key 2 or soft key -21 opens the slot menu, except on the last level. Key 5 or -22
-            // loads the next level; after lastLevel that is the final screen.
-            if ((Game.pressedKey == 2 || Game.pendingKey == -21) && levelNumber != lastLevel)
+            // LEFT or the left soft key opens the slot menu, except on the last level. RIGHT or the
+            // right soft key loads the next level; after lastLevel that is the final screen.
+            if ((Game.pressedKey == Canvas.LEFT || Game.pendingKey == Game.KEY_BACK) && levelNumber != lastLevel)
             {
                 Game.pendingKey = -1;
                 Game.pressedKey = -1;
-                Game.state = 4;
+                Game.state = Game.STATE_SLOT_CONFIRM;
                 Game.currentItems = Game.slotNames;
                 Game.selectedIndex = 0;
                 needRedraw = true;
             }
-            else if (Game.pressedKey == 5 || Game.pendingKey == -22)
+            else if (Game.pressedKey == Canvas.RIGHT || Game.pendingKey == Game.KEY_MENU)
             {
                 Game.pendingKey = -1;
                 Game.pressedKey = -1;

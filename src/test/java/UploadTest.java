@@ -58,6 +58,6 @@ public class UploadTest {
 		Phone.key(Phone.SOFT_RIGHT);
 		assertEquals(Game.STATE_CONFIG_VIEW, Game.state);
 		Phone.key(Phone.SOFT_RIGHT);
-		Phone.waitFor(() -> Game.state == Game.STATE_PLAY + 10 && !Game.uploading, 10000);
+		Phone.waitFor(() -> Game.state == Game.STATE_UPLOAD_STATUS && !Game.uploading, 10000);
 	}
 }
