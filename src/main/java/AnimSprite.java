@@ -1,7 +1,6 @@
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -105,7 +104,7 @@ public class AnimSprite
     public void draw(int x, int y)
     {
         sprite.setFrame(frameIndex);
-        ((Layer) sprite).setPosition(x,y);
+        sprite.setPosition(x,y);
         sprite.paint(Game.graphics);
 
         // The frame advances after painting, once every frameDelay draws.

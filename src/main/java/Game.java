@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -204,7 +203,7 @@ public class Game extends MIDlet implements Runnable {
 			Game.graphics.drawImage(i, (screenWidth) >> 1, (screenHeight) >> 1, Graphics.VCENTER | Graphics.HCENTER);
 			canvas.flushGraphics();
 			
-			gameThread.sleep(1500);
+			Thread.sleep(1500);
 			System.gc();
 		} catch (Exception e) {
 		}
@@ -214,7 +213,7 @@ public class Game extends MIDlet implements Runnable {
 		if (firstRun) {
 			Game.paint();
 			try {
-				gameThread.sleep(1500);
+				Thread.sleep(1500);
 			} catch (Exception e) {
 			}
 			firstRun = false;
@@ -355,7 +354,7 @@ public class Game extends MIDlet implements Runnable {
 		// paintSelectList leaves the clip narrowed to the arrow area, so it is reset before
 		// flushing.
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		((GameCanvas) canvas).flushGraphics();
+		canvas.flushGraphics();
 	}
 	
 	public static void paintTextPage() {

@@ -72,10 +72,9 @@ public class JumpController {
 
 	public static Rect getPlayerBounds() {
 		// World-space box inset by 3 pixels on each side, so a hit needs a few pixels of overlap.
-		Rect thisRect=new Rect(Game.cameraX+offsetX+3,(offsetY>>16)+3,
+		return new Rect(Game.cameraX+offsetX+3,(offsetY>>16)+3,
 				Game.cameraX+offsetX+jumpWidth-3,
 				(offsetY>>16)+jumpHeight-3);
-		return thisRect;
 	}
 
 	public static void initStates() {

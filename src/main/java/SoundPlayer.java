@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.StopTimeControl;
@@ -164,9 +163,7 @@ catch (Exception e) { }
 		try {
 		currentPlayer.setMediaTime(segmentTimes[k][currentPosition]);
 		} catch (Exception e) {};
-			StopTimeControl stc = (StopTimeControl) ((Controllable)(Object)
-			currentPlayer
-		).getControl("StopTimeControl");
+			StopTimeControl stc = (StopTimeControl) currentPlayer.getControl("StopTimeControl");
 		
 		// Stops 1000 microseconds past the next segment's start; no stop time is set for the last
 		// segment of a row.

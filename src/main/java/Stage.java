@@ -277,7 +277,6 @@ public class Stage {
         {
             Game.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
             int dH = Game.screenWidth >> 1;
-            int v = Game.screenHeight >> 1;
 
             Game.graphics.setColor(0);
             String str = new StringBuffer().append(Game.levelText).append(" ").append(levelNumber).append(" ").append(Game.completedText).toString();
@@ -315,7 +314,6 @@ public class Stage {
 
                 Game.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
                 int dH = Game.screenWidth >> 1;
-                int v = Game.screenHeight >> 1;
 
                 Game.graphics.setColor(0);
                 Game.graphics.drawString(new StringBuffer().append(Game.levelText).append(" # ").append(levelNumber).toString(), dH, 40, Graphics.TOP | Graphics.HCENTER);
@@ -328,7 +326,6 @@ public class Stage {
         else if (screenState == 6)
         {
             int dH = Game.screenWidth >> 1;
-            int v = Game.screenHeight >> 1;
 
             // Level objects and background tiles are released before the splash image is loaded,
             // to free memory for it.

@@ -17,7 +17,6 @@ public class Translator {
             try {
                 while((current=reader.readUTF())!=null) {
                    
-                    if(current==null) break;
                     int pos=current.indexOf(':');
                    
 
