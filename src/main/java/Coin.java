@@ -15,7 +15,7 @@ public class Coin extends Sprite2 {
 		JumpController.score+=coinValue;
 		Stage.manState=5;
 		Stage.nextManTime=150+System.currentTimeMillis();
-		Stage.levelStars++;
+		Stage.levelCoins++;
 Game.playEffect(3);
 return true;
 	}

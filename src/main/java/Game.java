@@ -103,10 +103,10 @@ public class Game extends MIDlet implements Runnable {
 	public static String[]	settingsItems;
 	public static int	slotCount = 3;
 	public static int[]	slotLevel = new int[slotCount];
-	public static int[]	slotY = new int[slotCount];
-	public static int[]	slotX = new int[slotCount];
-	public static int[]	slotCounterA = new int[slotCount];
-	public static int[]	slotCounterB = new int[slotCount];
+	public static int[]	slotLives = new int[slotCount];
+	public static int[]	slotScore = new int[slotCount];
+	public static int[]	slotCollected = new int[slotCount];
+	public static int[]	slotTotal = new int[slotCount];
 	public static int[]	slotDifficulty = new int[slotCount];
 	public static String[]	slotLabels = new String[slotCount];
 	public static String[]	slotNames;
@@ -831,10 +831,10 @@ public class Game extends MIDlet implements Runnable {
 	
 	public static void restoreSlot(int n) {
 		state = STATE_PLAY;
-		JumpController.score = slotX[n];
-		JumpController.livesLeft = slotY[n];
-		Stage.collectedScore = slotCounterA[n];
-		Stage.totalScore = slotCounterB[n];
+		JumpController.score = slotScore[n];
+		JumpController.livesLeft = slotLives[n];
+		Stage.collectedScore = slotCollected[n];
+		Stage.totalScore = slotTotal[n];
 		
 		difficulty = slotDifficulty[n];
 		
@@ -901,10 +901,10 @@ public class Game extends MIDlet implements Runnable {
 					// Bytes and shorts come back signed, so a level above 127 reads back negative;
 					// the score is read unsigned, so scores up to 65535 come back whole.
 					slotLevel[i] = dis.readByte();
-					slotY[i] = dis.readByte();
-					slotX[i] = dis.readUnsignedShort();
-					slotCounterA[i] = dis.readShort();
-					slotCounterB[i] = dis.readShort();
+					slotLives[i] = dis.readByte();
+					slotScore[i] = dis.readUnsignedShort();
+					slotCollected[i] = dis.readShort();
+					slotTotal[i] = dis.readShort();
 					slotDifficulty[i] = dis.readByte();
 					slotLabels[i] = dis.readUTF();
 					slotNames[i] = slotLabels[i];
@@ -1424,10 +1424,10 @@ public class Game extends MIDlet implements Runnable {
 	}
 	
 	public static void saveSlot(int slot) {
-		slotX[slot] = JumpController.score;
-		slotY[slot] = JumpController.livesLeft;
-		slotCounterA[slot] = Stage.collectedScore;
-		slotCounterB[slot] = Stage.totalScore;
+		slotScore[slot] = JumpController.score;
+		slotLives[slot] = JumpController.livesLeft;
+		slotCollected[slot] = Stage.collectedScore;
+		slotTotal[slot] = Stage.totalScore;
 		slotDifficulty[slot] = difficulty;
 		// Stores the level after the current one, because saving happens just before the next
 		// level is loaded. A restored slot therefore resumes at that level.
@@ -1461,11 +1461,11 @@ public class Game extends MIDlet implements Runnable {
 			dos.writeByte(difficulty);
 			for (int i = 0; i < slotCount; i++) {
 				dos.writeByte(slotLevel[i]);
-				dos.writeByte(slotY[i]);
+				dos.writeByte(slotLives[i]);
 				
-				dos.writeShort(slotX[i]);
-				dos.writeShort(slotCounterA[i]);
-				dos.writeShort(slotCounterB[i]);
+				dos.writeShort(slotScore[i]);
+				dos.writeShort(slotCollected[i]);
+				dos.writeShort(slotTotal[i]);
 				dos.writeByte(slotDifficulty[i]);
 				dos.writeUTF(slotLabels[i]);
 			}

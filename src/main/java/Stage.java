@@ -283,7 +283,7 @@ public class Stage {
             drawOutlinedText(str, dH, 20, Graphics.TOP | Graphics.HCENTER);
             str = Game.youGainedText;
             drawOutlinedText(str, dH, 40, Graphics.TOP | Graphics.HCENTER);
-            str = new StringBuffer().append(levelStars).append("/").append(levelTotal).append(" ").append(Game.scoresText).toString();
+            str = new StringBuffer().append(levelCoins).append("/").append(levelTotal).append(" ").append(Game.scoresText).toString();
             drawOutlinedText(str, dH, 60, Graphics.TOP | Graphics.HCENTER);
             str = Game.duringGameText;
             drawOutlinedText(str, dH, 80, Graphics.TOP | Graphics.HCENTER);
@@ -464,7 +464,7 @@ public class Stage {
             loadBackground(levelNumber % 5);
             Game.loading = false;
             levelTotal = 0;
-            levelStars = 0;
+            levelCoins = 0;
             try
             {
                 InputStream levelStream = Game.midlet.getClass().getResourceAsStream(new StringBuffer().append("/data/").append(num).toString());
@@ -644,7 +644,7 @@ public class Stage {
      */
     static void finishLevel()
     {
-        collectedScore += levelStars;
+        collectedScore += levelCoins;
         totalScore += levelTotal;
         needRedraw = true;
         screenState = stateLevelEnd;
@@ -656,7 +656,7 @@ public class Stage {
     static final int [] speedTable = new int[] {2,4,8,10,10,12,14,14,18,18};
 
     static int levelTotal;
-    static int levelStars;
+    static int levelCoins;
 
     static int collectedScore, totalScore;
 

@@ -32,9 +32,9 @@ public class LevelEndTest {
 		Phone.action(Canvas.FIRE);
 		Phone.waitFor(() -> Stage.levelNumber == 2 && Stage.screenState == Stage.statePlay, 10000);
 		assertEquals(2, Game.slotLevel[0]);
-		assertEquals(300, Game.slotX[0]);
-		assertEquals(JumpController.livesLeft, Game.slotY[0]);
-		assertEquals(2, Game.slotCounterB[0]);
+		assertEquals(300, Game.slotScore[0]);
+		assertEquals(JumpController.livesLeft, Game.slotLives[0]);
+		assertEquals(2, Game.slotTotal[0]);
 		assertEquals(Game.difficulty, Game.slotDifficulty[0]);
 		assertTrue(Game.slotNames[0], Game.slotNames[0].matches("\\d{4}\\.\\d{1,2}\\.\\d{1,2} \\d{1,2}:\\d{1,2}"));
 
@@ -53,7 +53,7 @@ public class LevelEndTest {
 		Phone.waitFor(() -> Stage.levelNumber == 2 && Stage.screenState == Stage.statePlay, 10000);
 		Phone.quit();
 		JumpController.score = 0;
-		Game.slotLevel[1] = Game.slotX[1] = Game.slotY[1] = 0;
+		Game.slotLevel[1] = Game.slotScore[1] = Game.slotLives[1] = 0;
 		Game.slotNames[1] = null;
 		Game.loadSaves();
 
@@ -76,8 +76,8 @@ public class LevelEndTest {
 	@Test
 	public void finishingTheLastLevelEntersTheScore() {
 		Game.slotLevel[0] = 30;
-		Game.slotX[0] = 700;
-		Game.slotY[0] = 1;
+		Game.slotScore[0] = 700;
+		Game.slotLives[0] = 1;
 		Game.slotDifficulty[0] = 1;
 		Game.slotNames[0] = Game.slotLabels[0] = "2026.12.18 1:00";
 		Phone.choose(1);

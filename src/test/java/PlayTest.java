@@ -44,7 +44,7 @@ public class PlayTest {
 		Phone.newGame();
 		meet(0);
 		assertEquals(Coin.coinValue, JumpController.score);
-		assertEquals(1, Stage.levelStars);
+		assertEquals(1, Stage.levelCoins);
 		JumpController.energy = 10 << 16;
 		meet(3);
 		assertEquals((10 << 16) + JumpController.MAX_ENERGY / 4, JumpController.energy);

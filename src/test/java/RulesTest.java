@@ -38,19 +38,19 @@ public class RulesTest {
 		Game.soundOn = true;
 		Game.difficulty = 2;
 		Game.slotLevel[0] = 30;
-		Game.slotY[0] = 2;
-		Game.slotX[0] = 65535;
-		Game.slotCounterA[0] = 300;
-		Game.slotCounterB[0] = 450;
+		Game.slotLives[0] = 2;
+		Game.slotScore[0] = 65535;
+		Game.slotCollected[0] = 300;
+		Game.slotTotal[0] = 450;
 		Game.slotDifficulty[0] = 2;
 		Game.slotLabels[0] = "2026.12.18 9:5";
 		Game.writeSaves();
 		Game.soundOn = false;
-		Game.difficulty = Game.slotLevel[0] = Game.slotY[0] = Game.slotX[0] = Game.slotCounterA[0] = Game.slotCounterB[0] = Game.slotDifficulty[0] = 0;
+		Game.difficulty = Game.slotLevel[0] = Game.slotLives[0] = Game.slotScore[0] = Game.slotCollected[0] = Game.slotTotal[0] = Game.slotDifficulty[0] = 0;
 		Game.loadSaves();
 		assertTrue(Game.soundOn);
 		assertEquals(2, Game.difficulty);
-		assertEquals(Arrays.asList(30, 2, 65535, 300, 450, 2), Arrays.asList(Game.slotLevel[0], Game.slotY[0], Game.slotX[0], Game.slotCounterA[0], Game.slotCounterB[0], Game.slotDifficulty[0]));
+		assertEquals(Arrays.asList(30, 2, 65535, 300, 450, 2), Arrays.asList(Game.slotLevel[0], Game.slotLives[0], Game.slotScore[0], Game.slotCollected[0], Game.slotTotal[0], Game.slotDifficulty[0]));
 		assertEquals("2026.12.18 9:5", Game.slotNames[0]);
 		assertEquals("Empty", Game.slotNames[1]);
 	}
