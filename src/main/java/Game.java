@@ -56,7 +56,7 @@ public class Game extends MIDlet implements Runnable {
 	public static boolean	firstRun = true;
 	public static Thread	gameThread;
 	public static boolean	needsRedraw;
-	public static Translator	prefs;
+	public static Translator	translator;
 	public static int	screenWidth;
 	public static int	screenHeight;
 	public static int	selectedIndex;
@@ -88,7 +88,7 @@ public class Game extends MIDlet implements Runnable {
 	public static long	lastFrameMillis;
 	public static int	difficulty = 1;
 	
-	public static int	idleTicks = 0;
+	public static int	loadProgress = 0;
 	
 	public static final int	MAX_SCORES = 10;
 	public static String	soundOnText;
@@ -141,7 +141,7 @@ public class Game extends MIDlet implements Runnable {
 	public static int	lineStep = 0; // шаг между линиями
 	public static int	linesPerPage = 0; // строк на страницу
 	public static Object[]	pageItems;
-	public static int	pageCount;
+	public static int	lineCount;
 	public static int	scrollIndex; // текущая прокрутка
 	public static int	lastVisibleIndex;
 	public static AnimSprite	menuImg;
@@ -208,7 +208,7 @@ public class Game extends MIDlet implements Runnable {
 		} catch (Exception e) {
 		}
 		
-		// The first paint shows the image on a keyFlags background. The second, with firstRun
+		// The first paint shows the image on a provColor background. The second, with firstRun
 		// false, draws the splash and progress frame and sets loading.
 		if (firstRun) {
 			Game.paint();
@@ -254,7 +254,7 @@ public class Game extends MIDlet implements Runnable {
 					Image i = null;
 					try {
 						i = Image.createImage("/data/prov.png");
-						graphics.setColor(GameView.keyFlags);
+						graphics.setColor(GameView.provColor);
 						graphics.fillRect(0, 0, screenWidth, screenHeight);
 						graphics.drawImage(i, (screenWidth) >> 1, (screenHeight) >> 1, Graphics.VCENTER | Graphics.HCENTER);
 					} catch (Exception e) {
@@ -295,11 +295,11 @@ public class Game extends MIDlet implements Runnable {
 				}
 				
 			} else {
-				// tick() advances idleTicks while loading, and each tick adds one column, filling
+				// tick() advances loadProgress while loading, and each tick adds one column, filling
 				// the 35 px bar.
-				if (idleTicks > 0 && idleTicks <= 35) {
+				if (loadProgress > 0 && loadProgress <= 35) {
 					graphics.setColor(140, 108, 215);
-					graphics.drawLine(progressX + idleTicks, progressY, progressX + idleTicks, progressY + 2);
+					graphics.drawLine(progressX + loadProgress, progressY, progressX + loadProgress, progressY + 2);
 				}
 			}
 		} else {
@@ -382,7 +382,7 @@ public class Game extends MIDlet implements Runnable {
 		y = contentTop;
 		i = scrollIndex;
 		
-		while (i - scrollIndex < linesPerPage && i < pageCount && y < viewportBottom) {
+		while (i - scrollIndex < linesPerPage && i < lineCount && y < viewportBottom) {
 			if (pageItems[i] != null) {
 				// sprite entries are drawn as images, text entries as strings
 				if (pageItems[i].toString() == null) {
@@ -418,13 +418,13 @@ public class Game extends MIDlet implements Runnable {
 		if (needsRedraw == true) {
 			int width = 5;
 			
-			// The scrollbar is split into pageCount / linesPerPage + 1 segments. For example, a
+			// The scrollbar is split into lineCount / linesPerPage + 1 segments. For example, a
 			// 150 px area with 25 lines at 10 per page gives 3 segments of 50 px, and the thumb
 			// sits in segment scrollIndex / linesPerPage. linesPerPage must be positive.
-			int barHeight = (viewportBottom - contentTop) / (pageCount / linesPerPage + 1);
+			int barHeight = (viewportBottom - contentTop) / (lineCount / linesPerPage + 1);
 			
 			graphics.setColor(0xffffff);
-			graphics.fillRect(screenWidth - width, contentTop, width, barHeight * (pageCount / linesPerPage + 1));
+			graphics.fillRect(screenWidth - width, contentTop, width, barHeight * (lineCount / linesPerPage + 1));
 			
 			int progressSegment = scrollIndex / linesPerPage;
 			graphics.setColor(0xff7777);
@@ -720,7 +720,7 @@ public class Game extends MIDlet implements Runnable {
 	}
 	
 	public static void loadTexts() {
-		prefs = new Translator();
+		translator = new Translator();
 		
 		soundOnText = localize("SoundON");
 		soundOffText = localize("SoundOFF");
@@ -798,29 +798,29 @@ public class Game extends MIDlet implements Runnable {
 		slotNames[3] = pauseMenuItems[3];
 		
 		try {
-			String val = prefs.translate("ProvColor");
+			String val = translator.translate("ProvColor");
 			if (val != null) {
-				// If the value does not parse, the exception is ignored and keyFlags keeps its
+				// If the value does not parse, the exception is ignored and provColor keeps its
 				// previous value.
-				GameView.keyFlags = Integer.valueOf(val);
+				GameView.provColor = Integer.valueOf(val);
 			}
 		} catch (Exception e) {
 		}
 		
-		// prefs is kept only while the texts above are being read; later localize calls return
+		// translator is kept only while the texts above are being read; later localize calls return
 		// their keys.
-		prefs = null;
+		translator = null;
 		System.gc();
 	}
 	
 	/**
-	 * Falls back to the key itself when there is no translation. After loadTexts clears prefs, the
-	 * call throws inside the try and every lookup returns its key unchanged.
+	 * Falls back to the key itself when there is no translation. After loadTexts clears translator,
+	 * the call throws inside the try and every lookup returns its key unchanged.
 	 */
 	public static final String localize(String s) {
 		String tmp = null;
 		try {
-			tmp = prefs.translate(s);
+			tmp = translator.translate(s);
 		} catch (Exception e) {
 		}
 		if (tmp != null) {
@@ -1045,7 +1045,7 @@ public class Game extends MIDlet implements Runnable {
 			
 		}
 		
-		pageCount = n;
+		lineCount = n;
 	}
 	
 	public static void playEffect(int n) {
@@ -1067,7 +1067,7 @@ public class Game extends MIDlet implements Runnable {
 	public static void vibrate(int n) {
 		if (vibraEnabled) {
 			try {
-				SoundPlayer.vibrate2(500);
+				SoundPlayer.vibrate(500);
 			} catch (Exception e) {
 			}
 		}
@@ -1101,9 +1101,9 @@ public class Game extends MIDlet implements Runnable {
 		} else if (state == STATE_TEXT_VIEW) {
 			updateTextView();
 		} else if (state == STATE_SCORES_VIEW) {
-			updateProgress();
+			updateUploadConfirm();
 		} else if (state == STATE_UPLOAD_STATUS) {
-			// While uploading is true, paintUploadStatus leaves needsRedraw set. updateProgress
+			// While uploading is true, paintUploadStatus leaves needsRedraw set. updateUploadConfirm
 			// enters this state with needsRedraw true, so the same frame's paint shows "Uploading"
 			// first, and the next update calls uploadScore. The HTTP request then blocks the game
 			// thread until it returns.
@@ -1130,9 +1130,9 @@ public class Game extends MIDlet implements Runnable {
 	 * Handles state 9. Paging moves a whole page at a time. BACK returns to the main menu; MENU
 	 * starts the upload with uploadSucceeded preset true and uploading set.
 	 */
-	public static void updateProgress() {
+	public static void updateUploadConfirm() {
 		if (pressedKey == Canvas.DOWN) {
-			if (scrollIndex + linesPerPage < pageCount) {
+			if (scrollIndex + linesPerPage < lineCount) {
 				scrollIndex += linesPerPage;
 				needsRedraw = true;
 			}
@@ -1191,7 +1191,7 @@ public class Game extends MIDlet implements Runnable {
 	 */
 	public static void updateTextView() {
 		if (pressedKey == Canvas.DOWN || pendingKey == KEY_MENU) {
-			if (lastVisibleIndex < pageCount) {
+			if (lastVisibleIndex < lineCount) {
 				scrollIndex = lastVisibleIndex;
 				needsRedraw = true;
 			}
@@ -1514,7 +1514,7 @@ public class Game extends MIDlet implements Runnable {
 		if (state == STATE_PLAY) {
 			Stage.screenState = Stage.stateTitle;
 		} else {
-			idleTicks++;
+			loadProgress++;
 		}
 		
 		paint();

@@ -13,7 +13,7 @@ public class GameView extends GameCanvas {
     }
     public static int keyCount;
 
-    public static int keyFlags=0;
+    public static int provColor=0;
     protected void keyPressed(int keyCode) {
 
 	if (keyCode==Game.KEY_BACK || keyCode==Game.KEY_MENU) {

@@ -37,7 +37,7 @@ public final class SoundPlayer
     public SoundPlayer(MIDlet m,Canvas c,String[] sndResFilenames,long[][] segments)
 	{
     	
-    	// midlet and canvas are static and set by the latest constructor; vibrate2 relies on them.
+    	// midlet and canvas are static and set by the latest constructor; vibrate relies on them.
     	midlet=m;
     	canvas=c;
   		// Static, so the latest SoundPlayer replaces it for all; row k belongs to players[k].
@@ -230,7 +230,7 @@ timeOffset=timeOff;
 		}
 	}
 
-	public static void vibrate2(int duration) {
+	public static void vibrate(int duration) {
 		if (vibrateEnabled) {
 			try {
 			Display.getDisplay(midlet).vibrate(duration);

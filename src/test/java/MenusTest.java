@@ -57,10 +57,10 @@ public class MenusTest {
 	public void helpIsPagedWithItsPicturesAndGoesBack() {
 		Phone.choose(4);
 		assertEquals(Game.STATE_HELP_VIEW, Game.state);
-		List<Object> items = Arrays.asList(Game.pageItems).subList(0, Game.pageCount);
+		List<Object> items = Arrays.asList(Game.pageItems).subList(0, Game.lineCount);
 		assertTrue(items.contains(Coin.coinTemplate));
 		assertTrue(items.contains("Keep away from birds, storm"));
-		assertTrue(Game.pageCount > Game.linesPerPage);
+		assertTrue(Game.lineCount > Game.linesPerPage);
 		Phone.sleep(100);
 		int last = Game.lastVisibleIndex;
 		Phone.action(Canvas.DOWN);

@@ -181,6 +181,6 @@ public class RulesTest {
 		String word = "abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxyz".substring(0, Game.charsPerLine);
 		Game.helpContent = word + word + word + "\n\nX\n%score\n";
 		Game.wrapText();
-		assertEquals(Arrays.asList(word, word, word, null, "X", Coin.coinTemplate), Arrays.asList(Game.pageItems).subList(0, Game.pageCount));
+		assertEquals(Arrays.asList(word, word, word, null, "X", Coin.coinTemplate), Arrays.asList(Game.pageItems).subList(0, Game.lineCount));
 	}
 }
