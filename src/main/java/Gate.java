@@ -1,32 +1,32 @@
 public class Gate extends Sprite2 {
 	 
-	public static AnimSprite finishImage;
+	public static AnimSprite markerImage;
 	public Gate() {
 		width=gateTemplate.frameWidth;
 		height=gateTemplate.frameHeight;
 		image=new AnimSprite(gateTemplate);
 		image.frameDelay=4;
 		image.animated=false;
-		// Starts as the finish-line marker, frozen on its last frame and drawn at the right screen
-		// edge.
+		// Starts approaching, frozen on its last frame, while its marker is drawn at the right
+		// screen edge.
 		image.frameIndex=image.frameCount-1;
-		atFinishLine=true; 
+		approaching=true; 
 	}
 	public static int scrollSpeed=3;
 	public boolean onTouch() {
 		// Only a normal gate crashes the player.
-		if (!atFinishLine) {
+		if (!approaching) {
 			Game.playEffect(5);
 			JumpController.onCrash();
 		}
 		return false;
 	}
 
-	public boolean atFinishLine;
+	public boolean approaching;
 	
 	public void paint() {
-		if (atFinishLine) {
-			finishImage.draw( Game.screenWidth-finishImage.frameWidth, positionY-Game.cameraY);
+		if (approaching) {
+			markerImage.draw( Game.screenWidth-markerImage.frameWidth, positionY-Game.cameraY);
 		}
 		else super.paint();
 	}
@@ -34,7 +34,7 @@ public class Gate extends Sprite2 {
 	
 	public static AnimSprite gateTemplate;
 	public boolean move() {
-		if (atFinishLine) {
+		if (approaching) {
 			// Within 20 pixels of the right edge it becomes a normal gate placed at that edge;
 			// frameCount drops by one so the animation skips the last frame.
 			if ( positionX<Game.cameraX+Game.screenWidth-20) {
@@ -42,7 +42,7 @@ public class Gate extends Sprite2 {
 				image.animated=true;
 				image.frameIndex=0;
 				image.frameCount--;
-				atFinishLine=false;
+				approaching=false;
 			}
 			return false;
 		}

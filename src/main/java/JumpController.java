@@ -11,7 +11,7 @@ public class JumpController {
 	public static int[] jumpSteps={2,4,6,8,6,6,2,2,2,0}; //horizontal step in jump
 	public static int jumpIndex=-1; //-1 - no jump, else index in jumpSteps
 	public static int[]  jumpTier={0,0,1,1,1,1,2,2,2,2};
-	public static boolean finished; //player drops when finished
+	public static boolean crashed; //player drops when crashed
 	public static int livesLeft; //number of lives
 	public static final int DIRECTION_RIGHT=1,DIRECTION_NONE=0,DIRECTION_LEFT=2;
 
@@ -28,14 +28,14 @@ public class JumpController {
 	 */
 	public static final int DECAY_STEP=2*CELL_SIZE<<10; //vertical speed lost at each step
 	public static final int ENERGY_STEP=8192;
-	public static int spare;
+	public static int shownEnergy;
 	public static boolean jumping;
 	public static AnimSprite activeState,
 	fallState,
 	jumpUpState, //animation to display while boosting
 	runRightState,
 	runLeftState;
-	public static boolean pendingReset;
+	public static boolean idlePose;
 
 	public static boolean sfxPending;
 
@@ -55,13 +55,13 @@ public class JumpController {
 		// scroll.
 		int y=(offsetY>>16)-Game.cameraY;
 		int x=offsetX;
-		if (finished) {
+		if (crashed) {
 			fallState.draw(x,y);
 			return;
 		}
 
-		// pendingReset shows the boost animation frozen on its first frame as the idle pose.
-		if (pendingReset) {
+		// idlePose shows the boost animation frozen on its first frame as the idle pose.
+		if (idlePose) {
 			jumpUpState.frameIndex=0;
 			jumpUpState.draw(x,y);
 		}
@@ -84,7 +84,7 @@ public class JumpController {
 		fallState=new AnimSprite("fall",2);
 
 		runLeftState.frameDelay=runRightState.frameDelay=3;
-		pendingReset=true;
+		idlePose=true;
 		reset();
 		jumpWidth=jumpUpState.frameWidth;
 		jumpHeight=jumpUpState.frameHeight;
@@ -95,7 +95,7 @@ public class JumpController {
 		// the first crash, while later calls repeat the vibration and key clearing.
 		if (cooldown==0 && !Stage.landing) {
 
-			if (!finished) {
+			if (!crashed) {
 
 				sfxPending=true;
 				Game.playEffect(4);
@@ -104,7 +104,7 @@ public class JumpController {
 			}
 
 
-			finished=true;
+			crashed=true;
 			Game.vibrate(100);
 			Game.pendingKey=-1;
 			Game.pressedKey=-1;
@@ -118,7 +118,7 @@ public class JumpController {
 
 		// While landing the player walks to the arrow, first horizontally and then down, before
 		// the level finishes.
-		if (Stage.landing && !finished) {
+		if (Stage.landing && !crashed) {
 			if (offsetX<Stage.arrowX) {
 				offsetX+=2;
 			}
@@ -133,7 +133,7 @@ public class JumpController {
 			return;
 		}
 
-		if (finished) {
+		if (crashed) {
 			if (sfxPending) {
 				Game.playEffect(4);
 			}
@@ -143,7 +143,7 @@ public class JumpController {
 
 			if (Game.upHeld && energy>ENERGY_STEP) {
 				if (jumpIndex==-1) { //if just started boosting
-					activeState=jumpUpState;pendingReset=false;
+					activeState=jumpUpState;idlePose=false;
 				}
 
 				// Below 64<<10 speed, each frame gains and spends a doubled step of 16384.
@@ -159,7 +159,7 @@ public class JumpController {
 
 			}
 
-			else if (jumpIndex==-1) pendingReset=true;
+			else if (jumpIndex==-1) idlePose=true;
 
 			// Gravity stops once speed reaches -96<<10 or below.
 			if (verticalSpeed>-96<<10)
@@ -184,7 +184,7 @@ public class JumpController {
 //horizontal change	
 			jumpIndex++;	if(jumpIndex>=jumpSteps.length) {
 				jumpIndex=-1; //end of jump
-				pendingReset=true;
+				idlePose=true;
 			}
 			else if (direction==DIRECTION_RIGHT && offsetX>jumpSteps[jumpIndex]) //check if can jump
 				offsetX-=jumpSteps[jumpIndex]; //update offsetX
@@ -204,7 +204,7 @@ public class JumpController {
 //initiate jump if a direction key is pressed
 					if (request==DIRECTION_RIGHT)activeState=runRightState;
 					else activeState=runLeftState;  
-					pendingReset=false;
+					idlePose=false;
 					direction=request;
 					jumpIndex=0;
 				}
@@ -220,12 +220,12 @@ public class JumpController {
 				offsetY=640<<10;
 				verticalSpeed=0;
 				if (energy<1920<<10) {energy=1920<<10;}
-				spare=0;
+				shownEnergy=0;
 				cooldown=50;
-				finished=false;
+				crashed=false;
 				sfxPending=false;
 
-				pendingReset=true;
+				idlePose=true;
 				Stage.manState=1;
 				Stage.nextManTime=-1;
 			}
@@ -252,12 +252,12 @@ public class JumpController {
 	public static void reset() {
 		// Fifty frames of cooldown make onCrash ignore hits after a reset.
 		cooldown=50;
-		finished=false;
+		crashed=false;
 		jumpIndex=-1;
-		pendingReset=true;
+		idlePose=true;
 		verticalSpeed=0;
 		energy=1920<<10;
-		spare=0;
+		shownEnergy=0;
 		offsetX=10;
 		offsetY=640<<10;
 		Stage.manState=1;

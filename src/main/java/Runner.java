@@ -33,7 +33,7 @@ public class Runner extends Sprite2 {
 			}
 		}
 		else {
-			if (!JumpController.finished) {
+			if (!JumpController.crashed) {
 			Game.playEffect(6);
 			JumpController.onCrash();
 			}

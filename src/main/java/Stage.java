@@ -181,25 +181,25 @@ public class Stage {
 
             // The displayed energy rises by 1 per frame toward the real value but drops to it at
             // once.
-            if (JumpController.spare < JumpController.energy >> 16)
+            if (JumpController.shownEnergy < JumpController.energy >> 16)
             {
-                JumpController.spare++;
+                JumpController.shownEnergy++;
             }
             else
             {
-                JumpController.spare = JumpController.energy >> 16;
+                JumpController.shownEnergy = JumpController.energy >> 16;
             }
 
-            // The bar is 1.5 px per energy unit, so spare 40 gives a bar 60 px wide.
-            offs = JumpController.spare + (JumpController.spare >> 1);
+            // The bar is 1.5 px per energy unit, so shownEnergy 40 gives a bar 60 px wide.
+            offs = JumpController.shownEnergy + (JumpController.shownEnergy >> 1);
             Game.graphics.setColor(0xFF0E00);
             Game.graphics.fillRect(91, Game.screenHeight - 47, offs, 3);
             Game.graphics.setColor(0x9B1008);
             Game.graphics.fillRect(91, Game.screenHeight - 44, offs, 2);
-            // This maps energy 0..50 onto the needle table. With 13 entries, spare 25 gives index
-            // 25*13/50 = 6 (arcX 0, straight up). Any value of 50 or more is clamped to the last
-            // entry.
-            i = JumpController.spare * arcX.length / 50;
+            // This maps energy 0..50 onto the needle table. With 13 entries, shownEnergy 25 gives
+            // index 25*13/50 = 6 (arcX 0, straight up). Any value of 50 or more is clamped to the
+            // last entry.
+            i = JumpController.shownEnergy * arcX.length / 50;
             if (i >= arcX.length)
             {
                 i = arcX.length - 1;
@@ -242,7 +242,7 @@ public class Stage {
                 }
                 else
                 {
-                    if (JumpController.finished)
+                    if (JumpController.crashed)
                     {
                         manState = 2;
                     }
@@ -387,7 +387,7 @@ public class Stage {
         // Each object type gets one shared template. Its instances copy it through the AnimSprite
         // copy constructor.
         Heart.heartTemplate = new AnimSprite("1up",4);
-        Gate.finishImage = new AnimSprite("c");
+        Gate.markerImage = new AnimSprite("c");
         Gate.gateTemplate = new AnimSprite("eagle",4);
         Cloud.cloudTemplate = new AnimSprite("cloud");
         Runner.legImage = new AnimSprite("flash",3);
@@ -711,7 +711,7 @@ public class Stage {
                 }
                 else if (JumpController.offsetX >= landingX)
                 {
-                    JumpController.pendingReset = true;
+                    JumpController.idlePose = true;
                     JumpController.jumpIndex = -1;
                     landing = true;
                     Game.stopSounds();

@@ -129,22 +129,22 @@ public class RulesTest {
 		Gate gate = new Gate();
 		gate.positionX = 1230;
 		assertFalse(gate.move());
-		assertTrue(gate.atFinishLine);
+		assertTrue(gate.approaching);
 		JumpController.cooldown = 0;
-		JumpController.finished = false;
+		JumpController.crashed = false;
 		assertFalse(gate.onTouch());
-		assertFalse(JumpController.finished);
+		assertFalse(JumpController.crashed);
 
 		gate.positionX = 1210;
 		gate.move();
-		assertFalse(gate.atFinishLine);
+		assertFalse(gate.approaching);
 		assertEquals(1240, gate.positionX);
 		assertEquals(Gate.gateTemplate.frameCount - 1, gate.image.frameCount);
 		gate.move();
 		assertEquals(1240 - Gate.scrollSpeed, gate.positionX);
 		gate.onTouch();
-		assertTrue(JumpController.finished);
-		JumpController.finished = false;
+		assertTrue(JumpController.crashed);
+		JumpController.crashed = false;
 		Game.cameraX = 0;
 	}
 
@@ -165,12 +165,12 @@ public class RulesTest {
 		JumpController.offsetX = 110;
 		JumpController.offsetY = 80 << 16;
 		bird.move();
-		assertFalse(JumpController.finished);
+		assertFalse(JumpController.crashed);
 		while (bird.anchorY < 320) {
 			bird.move();
 		}
-		assertTrue(JumpController.finished);
-		JumpController.finished = false;
+		assertTrue(JumpController.crashed);
+		JumpController.crashed = false;
 		JumpController.offsetX = 10;
 	}
 
