@@ -669,12 +669,12 @@ public class Game extends MIDlet implements Runnable {
 	
 	public static void initGame() {
 		try {
-			String[] list;
-			long[] list2;
-			long[][] list1;
-			list = new String[] { "/data/music", "/data/effects" };
-			list2 = new long[] { 0, 19020000, 26008000 };
-			list1 = new long[][] { list2, new long[] { 0,
+			String[] soundFiles;
+			long[] musicTimes;
+			long[][] segmentTimes;
+			soundFiles = new String[] { "/data/music", "/data/effects" };
+			musicTimes = new long[] { 0, 19020000, 26008000 };
+			segmentTimes = new long[][] { musicTimes, new long[] { 0,
 					2012000,
 					5010000,
 					7025000,
@@ -683,7 +683,7 @@ public class Game extends MIDlet implements Runnable {
 					16025000
 			} };
 			
-			player = new SoundPlayer(midlet, canvas, list, list1);
+			player = new SoundPlayer(midlet, canvas, soundFiles, segmentTimes);
 			player.onEvent("NORM_PRIORITY");
 			SoundPlayer.soundEnabled = true;
 			SoundPlayer.vibrateEnabled = true;
